@@ -1,0 +1,67 @@
+package unnamed;
+
+import java.util.Vector;
+
+public final class AppState {
+    private static String name;
+    private static String token;
+    private static UserInfo account;
+    public static Vector items;
+    private static boolean[] flags;
+
+    static {
+        AppState.name = "";
+        AppState.token = "";
+        AppState.account = new UserInfo();
+        new Settings();
+        new Vector();
+        AppState.items = new Vector();
+        AppState.flags = new boolean[10];
+    }
+
+    public AppState() {
+        for (int i = 0; i < AppState.flags.length; ++i) {
+            AppState.flags[i] = false;
+        }
+    }
+
+    public static boolean getFlag(final int n) {
+        return AppState.flags[n - 1];
+    }
+
+    public static void setFlag(final int n, final boolean b) {
+        AppState.flags[n - 1] = b;
+    }
+
+    public static void setName(final String name) {
+        AppState.name = name;
+    }
+
+    public static void setToken(final String token) {
+        AppState.token = token;
+    }
+
+    public static String getName() {
+        return AppState.name;
+    }
+
+    public static String getToken() {
+        return AppState.token;
+    }
+
+    public static void setAccount(final UserInfo account) {
+        AppState.account = account;
+    }
+
+    public static void printAccount() {
+        System.out.println("username: " + AppState.account.nickname);
+        System.out.println("password: " + "****");
+        System.out.println("gender: " + AppState.account.gender);
+        System.out.println("age: " + AppState.account.age);
+        System.out.println("country: " + AppState.account.flags);
+        System.out.println("province: " + AppState.account.version);
+        System.out.println("email: " + AppState.account.homepage);
+        System.out.println("cell: " + AppState.account.location);
+        System.out.println("" + AppState.account.lastLogin);
+    }
+}

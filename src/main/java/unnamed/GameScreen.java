@@ -1,0 +1,804 @@
+package unnamed;
+
+import com.rendarel.tiger.DefaultMIDlet;
+
+import java.util.Random;
+import java.util.Timer;
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextBox;
+import javax.microedition.lcdui.game.GameCanvas;
+
+public  final class GameScreen extends GameCanvas implements CommandListener {
+
+    public static GameScreen instance;
+    public static BitmapFont   locale         = new BitmapFont("en");
+    public static BitmapFont   compactLocale  = new BitmapFont("fffcompact");
+    public static Timer        timer;
+    private       Vector       screens       = new Vector();
+    private       int          keyBufferSize = 64;
+    private       int[]        keyBuffer     = new int[keyBufferSize]; 
+    private       String       numberInput    = ""; 
+      private int          keyWriteIndex;
+      private int          keyReadIndex;
+      private int          lastKeyCode;
+      private long         lastKeyTime;
+      public  Graphics     graphics;
+      public  Vector       messageQueue = new Vector();
+      public  boolean      pollKeys     = true;
+      public  boolean      resetOnRelease = false;
+      public  int          stage        = 0;
+      public boolean showHints = true;
+      public int optionValue = 0;
+      public StatusBar mainMenu;
+
+      public static boolean stopped = false;
+
+      private TextBox usernameBox = new TextBox("Please enter your username",
+                                                "player@mail.example", 300, 0);
+
+      private static final Command cancelCommand;
+
+      private static final Command okCommand;
+
+      static {
+          new BitmapFont("");
+          cancelCommand = new Command("Cancel", 3, 0);
+          okCommand = new Command("OK", 4, 0);
+      }
+
+      private String inputResult;
+      private static int mode = 0;
+
+      public GameScreen(boolean suppressEvents) {
+         super(suppressEvents);
+         timer = new Timer(); 
+         graphics = super.getGraphics();
+         clearKeyBuffer();
+         setFullScreenMode(true);
+
+         mode = 0;
+
+         new Thread() {
+
+                public void run() {
+                      try {
+                         for (;;) {
+                               try {
+                                  Thread.sleep(50);
+                               } catch (InterruptedException e) { }
+
+                               if (stopped) {
+                                  continue;
+                               }
+                               ModelBox screen = getFocusedScreen(GameScreen.this);
+                               if (screen != null 
+                                  && screen.pending) {
+                                    Event msg = AppController.eventQueue.poll(0, 20000);
+                                    if (msg != null) {
+                                        screen.handleMessage(msg);
+                                    }
+                               }
+
+                         }
+                    } catch (Exception e) {
+                       System.err.println("############################################################");
+                       e.printStackTrace();
+                    }
+                }
+         }.start();
+
+         new Thread() {
+                public void run() {
+                      ModelBox screen;
+                      try {
+                            long timer = System.currentTimeMillis();
+                            for (;;) {
+                               try {
+                                  Thread.sleep(20);
+                               } catch (InterruptedException e) {
+                                  e.printStackTrace();
+                               }
+
+                                Displayable screen2;
+                               if (((screen2 = Display.getDisplay(DefaultMIDlet.midlet).getCurrent()) == null 
+                                  || screen2 == GameScreen.instance)) {
+                                    // a key held for more than 500 ms is queued again
+                                    if (System.currentTimeMillis() - timer > 1) {
+                                       timer = System.currentTimeMillis();
+                                       if (getLastKeyCode(GameScreen.this) != 0 && System.currentTimeMillis()
+                                          - getLastKeyTime(GameScreen.this) > 500) {
+                                                        getKeyBuffer(GameScreen.this)[getKeyWriteIndex(GameScreen.this)] = getLastKeyCode(GameScreen.this);
+                                                        setKeyWriteIndex(GameScreen.this,
+                                                                         (getKeyWriteIndex(GameScreen.this) + 1)
+                                                                            & (getKeyBufferSize(GameScreen.this) - 1));
+                                       }
+                                    }
+                                    if (pollKeys) {
+                                       int keyCode;
+                                        keyCode = pollKey();
+                                        if (keyCode != 0) {
+                                           if((screen = currentScreen()) != null){
+                                           	screen.handleKey(keyCode);  
+                                           }
+                                        }
+                                    }
+                               }
+                          }
+                     } catch (Exception e) {
+                        System.err.println("$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$$");
+                        e.printStackTrace();
+                     }
+                }
+         }.start();
+
+         new Thread() {
+
+			public void run() {
+                    try {
+                        for (;;) {
+                            try {
+                                Thread.sleep(20);
+                            } catch (InterruptedException e) {
+                                e.printStackTrace();
+                            }
+                            Event msg;
+                            // type 1111 closes a screen
+                            for (int i = 0; i < messageQueue.size(); i++) {
+                                if ((msg = (Event) messageQueue.elementAt(i)).type == 1111) {
+                                    messageQueue.removeElementAt(i);
+                                    if (msg.data instanceof String) {
+                                        closeScreen((String) msg.data);
+                                    } else if (msg.data instanceof ModelBox) {
+                                        removeScreenOf(GameScreen.this, (ModelBox) msg.data);
+                                    }
+                                }
+                            }
+                            // type 1234 opens a screen
+                            for (int i = 0; i < messageQueue.size(); i++) {
+                                if ((msg = (Event) messageQueue.elementAt(i)).type == 1234) {
+                                    messageQueue.removeElementAt(i);
+                                    System.gc();
+                                    if (msg.data instanceof String) {
+                                        try {
+                                            Class type = Class.forName((String) msg.data);
+                                            ModelBox screen = (ModelBox) type.newInstance();
+                                            showScreen(screen);
+                                        } catch (InstantiationException e) {
+                                            e.printStackTrace();
+                                        } catch (IllegalAccessException e) {
+                                            e.printStackTrace();
+                                        } catch (ClassNotFoundException e) {
+                                            e.printStackTrace();
+                                        }
+                                    } else if (msg.data instanceof Integer) {
+                                        HourglassScreen screen = new HourglassScreen();
+                                        showScreen(screen);
+                                        switch ((Integer) msg.data) {
+                                            case 19:
+                                                signIn();
+                                                if (AppState.getName() != "") {
+                                                    if (getWidth() > 128) {
+                                                        showScreen(new ChatScreen());
+                                                    } else {
+                                                        showScreen(new ChatScreen(0));
+                                                    }
+                                                } else {
+                                                    showScreen(new MainMenu());
+                                                }
+                                                break;
+                                            case 10005:
+                                                showScreen(new MainMenu());
+                                                break;
+                                            case 10013:
+                                                showScreen(new MessengerSetupForm());
+                                                break;
+                                            case 10009:
+                                                showScreen(new HourglassScreen());
+                                                break;
+                                            case 10008:
+                                                showScreen(new OptionsWindow());
+                                                break;
+                                            case 10012:
+                                                showScreen(new StatusBar());
+                                        }
+                                        removeScreenOf(GameScreen.this, screen);
+
+                                    } else if ((msg.data instanceof Task)) {
+                                        HourglassScreen screen = new HourglassScreen();
+                                        showScreen(screen);
+
+                                        removeScreenOf(GameScreen.this, screen);
+                                    }
+                                }
+                            }
+                        }
+                    } catch (Exception e) {
+                        System.err.println("!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!!");
+                        e.printStackTrace();
+                    }
+                }
+        }.start();
+
+        usernameBox.addCommand(okCommand);
+        usernameBox.addCommand(cancelCommand);
+        usernameBox.setCommandListener(this);
+
+    }
+
+    public final void startup() {
+        graphics.setColor(graphics.getDisplayColor(0x1D5E));
+        graphics.fillRect(0, 0, getWidth(), getHeight());
+
+          final String imagePath = "/img/00000/1.png";
+          Image logo  = ImageUtil.loadImage(imagePath);
+          graphics.drawImage(logo,
+                           (getWidth() - logo.getWidth()) / 2,
+                           (getHeight() - logo.getHeight()) / 2,
+                           0);
+          flushGraphics();
+
+        try {
+        Thread.sleep(1000);
+        } catch (InterruptedException e) { 
+        	e.printStackTrace();
+        	}
+
+        System.out.println("_______");
+        RecordStorage.openStores();
+        RecordStorage.openTfatStore();
+        System.out.println("_______");
+
+        stage = RecordStorage.getInt(1, 0);
+        SoundPlayer.enabled = RecordStorage.getBoolean(6, true);
+        showHints = RecordStorage.getBoolean(16, false);
+        optionValue = RecordStorage.getInt(17, 2);
+        mainMenu = new StatusBar(); 
+        mainMenu.show();
+      if((!AppController.connection.connected)) {
+
+         setFullScreenMode(false);
+         showScreen(new MessageBox(
+                                      null,  "Connecting",
+                                       -1, -1, -1, -1,
+                                       "Connecting...", null, 0));
+         final int success = ServerApi.connect(-1, (short) 1);
+         closeScreen("Connecting");
+         setFullScreenMode(true);
+         if (success!=0) {
+            new MessageBox(null,"","Err code: 004. Please restart the program").display();
+            postCommand(10005);
+         } else {
+            switch (handleServerStatus()) {
+               case -1:
+                  RecordStorage.writeRecord(2, " ".getBytes());
+                  RecordStorage.writeRecord(3, " ".getBytes());
+                  new MessageBox(null, "", "Err code: 001, Please restart the program").display();
+                  DefaultMIDlet.midlet.exit();
+                  break;
+               case 255:
+                  return;
+            }
+             showScreen(new MessageBox(
+                                      null,  "signing",
+                                       -1, -1, -1, -1,
+                                       "Signing in...", null, 0));
+                String username = "";
+                byte[] data;
+                if ((data = RecordStorage.readRecord(2)) != null) {
+                  username = new String(data).trim();
+                }
+                String password = "";
+                if ((data = RecordStorage.readRecord(3)) != null) {
+                  password = new String(data).trim();
+                }
+                Random random = new Random(System.currentTimeMillis());
+                if (username.length() == 0 || password.length() == 0) {
+                  int ret = -1;
+                  for (int i = 0; i < 10; i++) {
+                     username = "TigerXJVBQ" + Math.abs(random.nextLong());
+                     password = "CHANGE_ME";
+                     UserInfo userInfo = new UserInfo(username,
+                                                      password,
+                                                      0, 0, 0, 0,"", "", "",0);
+                     ret = ServerApi.saveUserInfo(userInfo);
+
+                     if (ret == 0) {
+                        RecordStorage.writeRecord(2, userInfo.nickname.getBytes());
+                        RecordStorage.writeRecord(3, userInfo.signature.getBytes());
+                        break;
+                     } else {
+                        RecordStorage.writeRecord(2, " ".getBytes());
+                        RecordStorage.writeRecord(3, " ".getBytes());
+                     }
+                  }
+                  if (ret != 0) {
+                     closeScreen("signing");
+                     new MessageBox(null, "", "Err code: 002, Please restart the program").display();
+                     DefaultMIDlet.midlet.exit();
+                  }
+               }
+					int loginResult = ServerApi.login(username, password);
+					closeScreen("signing");
+					if (loginResult != 0){
+					 RecordStorage.writeRecord(2, " ".getBytes());
+                 RecordStorage.writeRecord(3, " ".getBytes());
+             	closeScreen("signing");
+             	new MessageBox(null, "", "Err code: 003, Please restart the program").display();
+                    DefaultMIDlet.midlet.exit();
+                    return;
+					}
+               		showConnectFailure();
+             }
+          }
+       }
+
+    public final void postString(final String s) {
+       messageQueue.addElement(new Event(1111, s));
+    }
+
+    public final void postScreen(final ModelBox screen) {
+       messageQueue.addElement(new Event(1111, screen));
+    }
+
+    public final void postCommand(final int cmd) {
+       messageQueue.addElement(new Event(1234, new Integer(cmd)));
+    }
+
+    private void showConnectFailure() {
+       postCommand(10005);
+    }
+
+    public final Graphics getGraphics() {
+       return graphics;
+    }
+
+    public final synchronized void insertScreen(final ModelBox modelBox,
+       final int n) {
+       screens.insertElementAt(modelBox, n);
+    }
+
+    private synchronized ModelBox screenAt(final int n) {
+       return (ModelBox) screens.elementAt(n);
+    }
+
+    public final synchronized ModelBox findScreen(final String s) {
+       for (int i = 0; i < screens.size(); i++) {
+          if (((ModelBox) screens.elementAt(i)).boxName.equals(s)) {
+             return (ModelBox) screens.elementAt(i);
+          }
+       }
+       return null;
+    }
+
+    private synchronized ModelBox findFocusedScreen() {
+       for (int i = 0; i < screens.size(); i++) {
+          if (((ModelBox) screens.elementAt(i)).persistent) {
+             return (ModelBox) screens.elementAt(i);
+          }
+       }
+       return null;
+    }
+
+    private synchronized void removeScreen(final ModelBox screen) {
+       int rect_x = screen.posX;
+       int rect_y = screen.posY;
+       int rect_w = screen.width;
+       int rect_h = screen.height;
+       screen.deactivate();
+       clearKeyBuffer();
+       notifyAll();
+       for (int i = 0; i < screen.items.size(); i++) {
+          ((AbstractControl) screen.items.elementAt(i)).release();
+       }
+       screen.stop();
+       screen.waitingForKey = false;
+       screen.wakeUp();
+       screens.removeElement(screen);
+       showPendingScreen();
+       repaintRegion(rect_x, rect_y, rect_w, rect_h);
+    }
+
+    public final synchronized void closeScreen(final String name) {
+       ModelBox screen = findScreen(name);
+       if (screen != null) {
+          removeScreen(screen);
+       }
+    }
+
+    public final synchronized void showScreen(final ModelBox screen) {
+       ModelBox currentScreen = currentScreen();
+       if (screen == null 
+    	   || currentScreen == null 
+    	   || !screen.equals(currentScreen)) {
+          if (currentScreen != null) {
+             currentScreen.deactivate();
+          }
+          if (screen == null) {
+             return;
+          }
+          screen.activate();
+          screen.shown = true;
+          repaintRegion(screen.posX, screen.posY, screen.width, screen.height);
+       }
+    }
+
+    public final synchronized ModelBox currentScreen() {
+       for (int i = 0; i < screens.size(); i++) {
+          if (((ModelBox) screens.elementAt(i)).active) {
+             return (ModelBox) screens.elementAt(i);
+          }
+       }
+       return null;
+    }
+
+    private synchronized void showPendingScreen() {
+       for (int i = 0; i < screens.size(); i++) {
+          final ModelBox screen;
+          if ((screen = screenAt(i)).shown && screen.focusable) {
+             showScreen(screen);
+             return;
+          }
+       }
+    }
+
+    public final synchronized void repaintRect(final Rect rect) {
+       repaintRegion(rect.x, rect.y, rect.width, rect.height);
+    }
+
+    public final synchronized void repaintRegion(int x, int y, int width,
+       int height) {
+       final Vector transScreens = new Vector();
+       final Graphics g = graphics;
+       g.setClip(x, y, width, height);
+       g.setColor(g.getDisplayColor(0x0000));
+       g.fillRect(0, 0, getWidth(), getHeight());
+
+       for (int i = screens.size() - 1; i >= 0; i--) {
+          final ModelBox screen;
+          if ((screen = screenAt(i)).shown) {
+             if (!screen.finished) {
+                if (screen.endIndex != -1 || screen.startIndex != -1) {
+                   g.setColor(g.getDisplayColor(screen.endIndex));
+                   g.fillRect(screen.posX, screen.posY,
+                              screen.width, screen.height);
+                   g.setColor(g.getDisplayColor(screen.startIndex));
+                   g.drawRect(0 + screen.posX, 
+                           0 + screen.posY,
+                              screen.width - 1,
+                              screen.height - 1);
+                }
+
+                screen.paint(g, screen.posX,
+                              screen.posY);
+
+                for (int j = 0; j < screen.items.size(); j++) {
+                   screen.items.elementAt(j);
+                }
+
+                screen.paint();
+             } else {
+                transScreens.addElement(screen);
+             }
+          }
+       }
+
+       for (int i = 0; i < transScreens.size(); i++) {
+          final ModelBox transScreen;
+          transScreen = (ModelBox) transScreens.elementAt(i);
+
+          if (transScreen.endIndex != -1 || transScreen.startIndex != -1) {
+             g.setColor(g.getDisplayColor(transScreen.endIndex));
+             g.fillRect(transScreen.posX,
+                        transScreen.posY,
+                        transScreen.width,
+                        transScreen.height);
+             g.setColor(g.getDisplayColor(transScreen.startIndex));
+             g.drawRect(0 + transScreen.posX,
+                         0 + transScreen.posY,
+                        transScreen.width - 1,
+                        transScreen.height - 1);
+          }
+
+          transScreen.paint(g, transScreen.posX,
+                           transScreen.posY);
+
+          for (int j = 0; j < transScreen.items.size(); j++) {
+             transScreen.items.elementAt(j);
+          }
+       }
+
+       flushGraphics();
+    }
+
+    public final void repaintAll() {
+        repaintRegion(0, 0, GameScreen.instance.getWidth(),
+                      GameScreen.instance.getHeight());
+    }
+
+    public  final synchronized void keyPressed(final int keyCode) {
+       System.gc();
+       
+       System.out.println("free: " + TextUtil.memoryInfo() );
+       
+       lastKeyCode = keyCode;
+       lastKeyTime = System.currentTimeMillis();
+       keyBuffer[keyWriteIndex] = keyCode;
+       keyWriteIndex = (keyWriteIndex + 1) & (keyBufferSize - 1);
+       notifyAll();
+       if (keyCode == GameCanvas.KEY_POUND && mode == 0 && !( currentScreen().boxName.equals("MtMessenger")) ) {
+          for (int i = 0; i < screens.size(); i++) {
+        	  System.out.println(((ModelBox) screens.elementAt(i)).boxName);
+          }
+       }
+       if (keyCode == GameCanvas.KEY_STAR && mode == 0 && mainMenu != null) {
+        	   if(SoundPlayer.enabled) {
+        		   SoundPlayer.enabled = false;
+        	   mainMenu.setHighlighted(false);
+        	   } else {
+        		   SoundPlayer.enabled = true;
+        		   mainMenu.setHighlighted(true);
+        	   }
+        	   
+       }
+     if (numberInput.length() > 64) {
+          numberInput = "";
+       }
+       if (keyCode >= Canvas.KEY_NUM0 && keyCode <= Canvas.KEY_NUM9) {
+          numberInput += (char) keyCode;
+       }  
+    }
+
+    public final void keyReleased(int code) {
+       lastKeyCode = 0;
+       if (resetOnRelease) {
+           clearKeyBuffer();
+       }
+    }
+
+    public final synchronized int pollKey() {
+       int keyCode;
+       if (keyWriteIndex != keyReadIndex) {
+          keyCode = keyBuffer[keyReadIndex];
+          keyReadIndex = (keyReadIndex + 1) & (keyBufferSize - 1);
+       } else {
+          keyCode = 0;
+       }
+       return keyCode;
+    }
+
+    public final synchronized int waitKey() {
+       while (keyWriteIndex == keyReadIndex) {
+          try {
+             wait();
+          } catch (final InterruptedException e) {
+             e.printStackTrace();
+          }
+       }
+       if (keyWriteIndex == keyReadIndex) {
+          return 0;
+       }
+       int keyCode = keyBuffer[keyReadIndex++];
+       keyReadIndex &= (keyBufferSize - 1);
+       return keyCode;
+    }
+
+    private synchronized void clearKeyBuffer() {
+       for (int i = 0; i < keyBuffer.length; i++) {
+            keyBuffer[i] = 0;
+       }
+       lastKeyCode = 0;
+       lastKeyTime = 0;
+    }
+ 
+    private void connect() {
+        if (!AppController.connection.connected) {
+            setFullScreenMode(false);
+            showScreen(new MessageBox(
+                                         null,  "Connecting",
+                                          -1, -1, -1, -1,
+                                          "Connecting...", null, 0));
+            final int success = ServerApi.connect(-1, (short) 1);
+            closeScreen("Connecting");
+            setFullScreenMode(true);
+            if (success == 0) {
+                handleServerStatus();
+            } else {
+                final MessageBox info = new MessageBox(null, "", "Connect Fail");
+                info.display();
+            }
+        }
+    }
+
+    private static void askConnect() {
+        if (!AppController.connection.connected) {
+            if (new MessageBox(
+                               null,  "connect to server",
+                                -1, -1, -1, -1,
+                                "Do you want to connect to server?", 
+                                new String[] {"Yes", "No"}, 0).display() == 0) {
+                instance.connect();
+            }
+        }
+    }
+
+    public  static void signIn() {
+        askConnect();
+        if (AppController.connection.connected) {
+            if (AppState.getName() == "") {
+                final SignInBox boxSignIn = new SignInBox();
+                boxSignIn.waitForResult();
+                String username = boxSignIn.username;
+                String password = boxSignIn.password;
+                if (username != "" && password != "") {
+
+                    instance.showScreen(new MessageBox(
+                                              null,  "signing",
+                                               -1, -1, -1, -1,
+                                               "Signing in...", null, 0));
+                    int ret = ServerApi.login(username, password);
+                    instance.closeScreen("signing");
+
+                    switch (ret) {
+                        case -1:
+                            byte b=0;
+                            RecordStorage.writeRecord(8, new byte[]{b});
+                            
+                            final MessageBox errInfo = new MessageBox(null, "", "Time out");
+                            errInfo.display();
+                            break;
+                        case 0:
+                            RecordStorage.writeRecord(2, username.getBytes());
+                            RecordStorage.writeRecord(3, password.getBytes());
+                            
+                            MessageBox info = new MessageBox(null, "", "Sign In Succeeded");
+                            info.display();
+                            instance.showScreen(new MessageBox(null, "LoadingUserInfo",
+                                                  -1, -1, -1, -1,
+                                                  "Loading user info...", null, 0));
+                            UserInfo currentUserInfo = ServerApi.fetchUserInfo();
+                            instance.closeScreen("LoadingUserInfo");
+                            if (currentUserInfo != null) {
+                               AppState.setAccount(currentUserInfo);
+                               AppState.printAccount();
+                            } else {
+                               new PopupDialog(10, 10, -1, -1,"Time out!", 1000);
+                            }
+                            break;
+                        case 1:
+                        	  RecordStorage.writeRecord(8, new byte[]{0});
+                            final MessageBox loginRes= new MessageBox(null, "", "Sign In Failed");
+                            loginRes.display();
+                            break;
+                        default:
+                            RecordStorage.writeRecord(8, new byte[]{0});
+                            final MessageBox errMessage = new MessageBox(null, "", "Unknow error");
+                            errMessage.display();
+                            break;
+                    }
+                }
+            }
+        }
+    }
+
+    public synchronized final String promptInput(String   title,
+                                                 String   defaultValue,
+                                                 int      flag) {
+        instance.clearKeyBuffer();
+        try {
+        	usernameBox.setConstraints(flag);
+        } catch (RuntimeException e) {
+        	System.out.println("setConstraints error!");
+        }
+        usernameBox.setTitle(title);
+        usernameBox.setString(defaultValue);
+        Display.getDisplay(DefaultMIDlet.midlet).setCurrent(usernameBox);
+        try {
+           wait();
+        } catch (final InterruptedException e) {
+           e.printStackTrace();
+        }
+        return inputResult;
+    }
+
+    public synchronized final void commandAction(final Command command,
+       final Displayable d) {
+       if (command == (cancelCommand)) {
+          inputResult = null;
+       } else if (command == (okCommand)) {
+          inputResult = usernameBox.getString();
+       } else {
+          return;
+       }
+       Display.getDisplay(DefaultMIDlet.midlet).setCurrent((Displayable) instance);
+       notify();
+    }
+   public final void setStage(final int stage) {
+      this.stage = stage;
+      for (int i = screens.size() - 1; i >= 0; i--) {
+         final ModelBox screen = screenAt(i);
+         screen.rebuildLayers();
+      }
+   }
+
+    private static int handleServerStatus() {
+        int code = -1;
+        final byte[] statusData = ServerApi.checkVersion();
+        String message;
+        if (statusData != null) {
+            code = statusData[0] & 0xFF;
+            byte timeout  = statusData[1];
+            message = new String(statusData, 2, statusData.length - 2);
+
+            switch (code) {
+             	case 0:
+	                new PopupDialog( -1, -1, -1, -1,
+	                                message,
+	                                 (timeout*1000));
+	                    break;
+                case 1:
+                    new MessageBox(null, "", message).display();
+                    break;
+                case 255:
+                    new MessageBox(null, "",  message).display();
+                    DefaultMIDlet.midlet.exit();
+            }
+        } else {
+            new MessageBox(null, "", "Cannot communicate with server!").display();
+        }
+        return code;
+    }
+
+    public final void showNotify() {
+         setFullScreenMode(true);
+    }
+
+	public static ModelBox getFocusedScreen(GameScreen gameScreen) {
+		return gameScreen.findFocusedScreen();
+	}
+
+
+	public static int getLastKeyCode(GameScreen gameScreen) {
+		return gameScreen.lastKeyCode;
+	}
+
+
+	public static long getLastKeyTime(GameScreen gameScreen) {
+		return gameScreen.lastKeyTime;
+	}
+
+
+	public static int[] getKeyBuffer(GameScreen gameScreen) {
+		return gameScreen.keyBuffer;
+	}
+
+
+	public static int getKeyWriteIndex(GameScreen gameScreen) {
+		return gameScreen.keyWriteIndex;
+	}
+
+
+	public static int setKeyWriteIndex(GameScreen gameScreen, int index) {
+		gameScreen.keyWriteIndex = index;
+		return index;
+	}
+
+
+	public static int getKeyBufferSize(GameScreen gameScreen) {
+		return gameScreen.keyBufferSize;
+	}
+
+
+	public static void removeScreenOf(GameScreen gameScreen, ModelBox screen) {
+		gameScreen.removeScreen(screen);
+		
+	}
+
+}

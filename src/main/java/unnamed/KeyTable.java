@@ -1,0 +1,20 @@
+package unnamed;
+
+/**
+ * Final holder for two public constant tables shared across the program.
+ */
+public final class KeyTable {
+	public static final int[] keyValues = new int[] { 4042,
+			443,
+			41766 };
+
+	public static final byte[] keyBytes = new byte[] {
+		0, 0, 0, 0, 0, 0, 0, 0,
+		0, 0, 0, 0, 0, 0, 0, 0
+	};
+
+	static {
+		byte[] bs = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	}
+
+}

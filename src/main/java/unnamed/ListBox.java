@@ -1,0 +1,245 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+public final class ListBox extends AbstractControl {
+    private Vector items;
+    private Sprite cursorSprite;
+    private Image listImage;
+    public int selected;
+    private int scrollOffset;
+    private int pageOffset;
+    private int listHeight;
+    private BitmapFont textRenderer;
+    private Sprite iconSprite;
+
+    public ListBox(final ModelBox parent, final int x, final int y, final int width, final int height, final BitmapFont tFont, final Sprite anIconSprite, final String name) {
+        super(parent, x, y, true, false, name);
+        this.width = width;
+        this.height = height;
+        this.listHeight = height;
+        this.iconSprite = anIconSprite;
+        this.textRenderer = tFont;
+        this.scrollOffset = 0;
+        this.pageOffset = 0;
+        this.items = new Vector();
+        this.listImage = Image.createImage(width, height);
+        final Graphics graphics = this.listImage.getGraphics();
+        graphics.setColor(graphics.getDisplayColor(12632256));
+        graphics.fillRect(0, 0, width, height);
+        graphics.setColor(graphics.getDisplayColor(0));
+        graphics.drawRect(0, 0, width - 1, height - 1);
+        (this.cursorSprite = new Sprite(this.listImage)).setVisible(false);
+        this.cursorSprite.setPosition(x, y);
+        parent.insert(this.cursorSprite, 0);
+        this.selected = -1;
+        this.redraw();
+    }
+
+    public final void selectItem(final int n) {
+        this.selected = n;
+        final int n2 = this.listHeight / (this.textRenderer.getHeight2() - 1);
+        if (this.selected < n2) {
+            this.scrollOffset = 0;
+            this.pageOffset = this.selected;
+        }
+        else if (this.items.size() - this.selected > n2 - 1) {
+            this.scrollOffset = this.selected;
+            this.pageOffset = 0;
+        }
+        else {
+            this.scrollOffset = this.items.size() - n2;
+            this.pageOffset = this.selected - this.scrollOffset;
+        }
+        this.redraw();
+        this.owner.onPacket(new Message(4, new Integer(this.selected)));
+    }
+
+    public final void onEnabledChanged(final boolean visible) {
+        this.cursorSprite.setVisible(visible);
+    }
+
+    private void redraw() {
+        this.items.size();
+        final boolean b = this.items.size() > this.listHeight / (this.textRenderer.getHeight2() - 1);
+        if (this.selected == -1) {
+            this.selected = 0;
+        }
+        if (this.scrollOffset == -1) {
+            this.scrollOffset = 0;
+        }
+        final Graphics graphics = this.listImage.getGraphics();
+        Graphics graphics2;
+        int n;
+        if (this.focusable) {
+            graphics2 = graphics;
+            n = 16777215;
+        }
+        else {
+            graphics2 = graphics;
+            n = 12632256;
+        }
+        graphics2.setColor(graphics.getDisplayColor(n));
+        graphics.fillRect(0, 0, this.listImage.getWidth(), this.listImage.getHeight());
+        graphics.setColor(graphics.getDisplayColor(0));
+        graphics.drawRect(0, 0, this.listImage.getWidth() - 1, this.listImage.getHeight() - 1);
+        for (int i = this.scrollOffset; i < this.scrollOffset + this.listHeight / (this.textRenderer.getHeight2() - 1) + 1 && i < this.items.size(); ++i) {
+            if (i == this.selected) {
+                graphics.setColor(graphics.getDisplayColor(this.focusable ? 0 : 6316128));
+                graphics.fillRect(1, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 1, this.listImage.getWidth() - 2, this.textRenderer.getHeight2());
+                graphics.setColor(graphics.getDisplayColor(16777215));
+                if (this.iconSprite != null) {
+                    if (((Item)this.items.elementAt(i)).iconFrame != -1) {
+                        this.iconSprite.setFrame(((Item)this.items.elementAt(i)).iconFrame);
+                        this.iconSprite.setPosition(2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2);
+                        this.iconSprite.paint(graphics);
+                    }
+                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2 + this.iconSprite.getWidth() + 2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2, 0);
+                }
+                else {
+                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2, 0);
+                }
+            }
+            else {
+                graphics.setColor(graphics.getDisplayColor(0));
+                if (this.iconSprite != null) {
+                    if (((Item)this.items.elementAt(i)).iconFrame != -1) {
+                        this.iconSprite.setFrame(((Item)this.items.elementAt(i)).iconFrame);
+                        this.iconSprite.setPosition(2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2);
+                        this.iconSprite.paint(graphics);
+                    }
+                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2 + this.iconSprite.getWidth() + 2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2, 0);
+                }
+                else {
+                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2, 0);
+                }
+            }
+        }
+        // scroll arrows and bar, shown only when the items do not fit
+        if (b) {
+            Graphics graphics3;
+            int n2;
+            if (this.scrollOffset > 0) {
+                graphics3 = graphics;
+                n2 = 16777215;
+            }
+            else {
+                graphics3 = graphics;
+                n2 = 8421504;
+            }
+            graphics3.setColor(graphics.getDisplayColor(n2));
+            graphics.fillTriangle(this.width - 5, 2, this.width - 7, 4, this.width - 3, 4);
+            Graphics graphics4;
+            int n3;
+            if (this.scrollOffset + this.listHeight / (this.textRenderer.getHeight2() - 1) < this.items.size()) {
+                graphics4 = graphics;
+                n3 = 16777215;
+            }
+            else {
+                graphics4 = graphics;
+                n3 = 8421504;
+            }
+            graphics4.setColor(graphics.getDisplayColor(n3));
+            graphics.fillTriangle(this.width - 7, this.listHeight - 5, this.width - 3, this.listHeight - 5, this.width - 5, this.listHeight - 3);
+            graphics.setColor(graphics.getDisplayColor(8421504));
+            graphics.fillRect(this.width - 6, 6, 3, this.listHeight - this.textRenderer.getHeight2());
+        }
+        this.owner.remove(this.cursorSprite);
+        this.owner.insert(this.cursorSprite, 0);
+        this.cursorSprite.setImage(this.listImage, this.listImage.getWidth(), this.listImage.getHeight());
+        this.cursorSprite.setVisible(true);
+        GameScreen.instance.repaintAll();
+    }
+
+    public final void addItem(final String label, final Object o, final int iconFrame) {
+        this.items.addElement(new Item(label, o, iconFrame));
+        this.selected = this.items.size() - 1;
+    }
+
+    public final void clear() {
+        this.items.removeAllElements();
+        this.redraw();
+    }
+
+    public final Object getSelectedData() {
+        if (this.selected >= 0) {
+            return ((Item)this.items.elementAt(this.selected)).data;
+        }
+        return null;
+    }
+
+    public final int size() {
+        return this.items.size();
+    }
+
+    public final void performAction() {
+        if (this.items.size() == 0) {
+            return;
+        }
+        this.focusable = true;
+        this.redraw();
+        while (this.focusable) {
+            final int waitKey = GameScreen.instance.waitKey();
+            if (waitKey != 0) {
+                this.handleKey(waitKey);
+            }
+        }
+    }
+
+    private boolean handleKey(final int n) {
+        switch (((Canvas)GameScreen.instance).getGameAction(n)) {
+            case 1: {
+                this.selected = Math.max(0, this.selected - 1);
+                if (--this.pageOffset < 0) {
+                    this.pageOffset = 0;
+                    if (this.scrollOffset > 0) {
+                        final ListBox listBox = this;
+                        --listBox.scrollOffset;
+                    }
+                }
+                this.redraw();
+                this.owner.onPacket(new Message(4, new Integer(this.selected)));
+                return true;
+            }
+            case 6: {
+                this.selected = Math.min(this.items.size() - 1, this.selected + 1);
+                if (++this.pageOffset > this.listHeight / (this.textRenderer.getHeight2() - 1) - 1) {
+                    this.pageOffset = this.listHeight / (this.textRenderer.getHeight2() - 1) - 1;
+                    if (this.scrollOffset + this.listHeight / (this.textRenderer.getHeight2() - 1) < this.items.size()) {
+                        final ListBox listBox2 = this;
+                        ++listBox2.scrollOffset;
+                    }
+                }
+                this.redraw();
+                this.owner.onPacket(new Message(4, new Integer(this.selected)));
+                return true;
+            }
+            case 8: {
+                this.focusable = false;
+                this.redraw();
+                return true;
+            }
+            default: {
+                return true;
+            }
+        }
+    }
+
+    private static final class Item
+    {
+        String label;
+        Object data;
+        int iconFrame;
+
+        Item(final String label, final Object data, final int iconFrame) {
+            this.label = label;
+            this.data = data;
+            this.iconFrame = iconFrame;
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package unnamed;
+
+import com.rendarel.tiger.DefaultMIDlet;
+
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
+
+public final class RecordStorage {
+    public static RecordStore recordStore;
+    public static RecordStore settingsStore;
+    private static String storeName;
+    private static String tfatName;
+
+    static {
+        RecordStorage.storeName = "";
+        RecordStorage.tfatName = "tfat";
+    }
+
+    public static boolean getBoolean(final int n, final boolean b) {
+        byte[] array = readRecord(n);
+        if (array == null) {
+            array = new byte[] { (byte)(b ? 1 : 0) };
+            writeRecord(n, array);
+        }
+        else if (array.length != 1) {
+            array = new byte[] { (byte)(b ? 1 : 0) };
+            writeRecord(n, array);
+        }
+        return array[0] == 1;
+    }
+
+    public static int getInt(final int n, final int n2) {
+        byte[] array = readRecord(n);
+        if (array == null) {
+            array = new byte[] { (byte)n2 };
+            writeRecord(n, array);
+        }
+        else if (array.length != 1) {
+            array = new byte[] { (byte)n2 };
+            writeRecord(n, array);
+        }
+        return array[0];
+    }
+
+    public static boolean setBoolean(final int n, final boolean b) {
+        return writeRecord(n, new byte[] { (byte)(b ? 1 : 0) });
+    }
+
+    public static boolean setInt(final int n, final int n2) {
+        return writeRecord(n, new byte[] { (byte)n2 });
+    }
+
+    public static void openStores() {
+        if (!DefaultMIDlet.isTigeret) {
+            try {
+                RecordStorage.recordStore = RecordStore.openRecordStore(RecordStorage.storeName, true);
+                if (RecordStorage.recordStore.getNumRecords() == 0) {
+                    for (int i = 0; i < 20; ++i) {
+                        RecordStorage.recordStore.addRecord((byte[])null, 0, 0);
+                    }
+                    for (int j = 0; j < 20; ++j) {
+                        RecordStorage.recordStore.addRecord((byte[])null, 0, 0);
+                    }
+                }
+            }
+            catch (RecordStoreException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public static void openTfatStore() {
+        try {
+            RecordStorage.settingsStore = RecordStore.openRecordStore(RecordStorage.tfatName, true);
+            if (RecordStorage.settingsStore.getNumRecords() == 0) {
+                RecordStorage.settingsStore.addRecord(ByteCodec.intToBytes(100), 0, 4);
+                for (int i = 0; i < 10; ++i) {
+                    RecordStorage.settingsStore.addRecord((byte[])null, 0, 0);
+                }
+            }
+        }
+        catch (RecordStoreException ex) {
+            ex.printStackTrace();
+        }
+    }
+
+    public static void closeStore() {
+        if (!DefaultMIDlet.isTigeret) {
+            try {
+                RecordStorage.recordStore.closeRecordStore();
+            }
+            catch (RecordStoreException ex) {
+                ex.printStackTrace();
+            }
+        }
+    }
+
+    public static byte[] readRecord(final int n) {
+        if (!DefaultMIDlet.isTigeret) {
+            try {
+                return RecordStorage.recordStore.getRecord(n);
+            }
+            catch (RecordStoreException ex) {
+                ex.printStackTrace();
+                return null;
+            }
+        }
+        return RecordStore2.readRecord(0, n);
+    }
+
+    public static boolean writeRecord(final int n, final byte[] array) {
+        return writeRecordRange(n, array, 0, array.length);
+    }
+
+    public static boolean writeRecordRange(final int n, final byte[] array, final int n2, final int n3) {
+        if (!DefaultMIDlet.isTigeret) {
+            try {
+                RecordStorage.recordStore.setRecord(n, array, n2, n3);
+            }
+            catch (RecordStoreException ex) {
+                ex.printStackTrace();
+                return false;
+            }
+        }
+        else {
+            RecordStore2.saveRecord(0, n, array, n2, n3);
+        }
+        return true;
+    }
+}

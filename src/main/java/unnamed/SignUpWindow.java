@@ -1,0 +1,116 @@
+package unnamed;
+
+public final class SignUpWindow extends ModelBox {
+   public InputField usernameField;
+   public InputField passwordField;
+   public InputField confirmField;
+   public Button submitButton;
+   public Button cancelButton;
+
+   public SignUpWindow() {
+      super("WinNewUserReg", -1, -1, 128, 100, true, true, false, 0, "New User Sign Up");
+      ((ModelBox) this).addItem(new TextLabel(this, 10, 20, "Username", 0));
+      ((ModelBox) this).addItem(new TextLabel(this, 10, 48, "Password", 0));
+      ((ModelBox) this).addItem(new TextLabel(this, 10, 62, "ReEnter", 0));
+      this.usernameField = new InputField(this, 10, 30, 109, 13, 0, "");
+      this.passwordField = new InputField(this, 65, 46, 54, 13, 2, "");
+      this.confirmField = new InputField(this, 65, 60, 54, 13, 2, "Reenter the password");
+      ((ModelBox) this).addItem(this.usernameField);
+      ((ModelBox) this).addItem(this.passwordField);
+      ((ModelBox) this).addItem(this.confirmField);
+      this.usernameField.grabFocus();
+      this.submitButton = new Button(this, super.width / 2 - 40 - 5, super.height - 23, 40, 13, "Submit", "");
+      this.cancelButton = new Button(this, super.width / 2 + 5, super.height - 23, 40, 13, "Cancel", "");
+      ((ModelBox) this).addItem(this.submitButton);
+      ((ModelBox) this).addItem(this.cancelButton);
+   }
+
+   public final void onPacket(Event event) {
+      int banTime;
+      UserInfo userInfo;
+      switch(event.type) {
+      case 2:
+         if (event.data.equals(this.submitButton)) {
+            if (this.usernameField.getText().trim().length() >= 4) {
+               if (this.passwordField.getText().trim().length() >= 4) {
+                  if (this.passwordField.getText().equals(this.confirmField.getText())) {
+                     userInfo = new UserInfo(this.usernameField.getText(), this.passwordField.getText(), 0, 0, 0, 0, "", "", "", 0);
+                     switch(banTime = ServerApi.saveUserInfo(userInfo)) {
+                     case -1:
+                        (new MessageDialog(this, "", "Time out")).showModal();
+                        break;
+                     case 0:
+                        RecordStorage.writeRecord(2, userInfo.nickname.getBytes());
+                        RecordStorage.writeRecord(3, userInfo.signature.getBytes());
+                        (new MessageDialog(this, "", "Register Success. Will sign in with the new username.")).showModal();
+                        if (AppState.getName().trim().length() > 0) {
+                           ServerApi.checkStatus();
+                        }
+
+                        GameScreen.instance.showScreen(new MessageDialog(null, "signing", -1, -1, -1, -1, "Signing in...", null, 0));
+                        banTime = ServerApi.login(userInfo.nickname, userInfo.signature);
+                        GameScreen.instance.closeScreen("signing");
+                        switch(banTime) {
+                        case -1:
+                           RecordStorage.writeRecord(8, new byte[]{0});
+                           (new MessageDialog(null, "", "Time out")).showModal();
+                           GameScreen.instance.postScreen(this);
+                           return;
+                        case 0:
+                           GameScreen.instance.postScreen(this);
+                           return;
+                        case 1:
+                           RecordStorage.writeRecord(8, new byte[]{0});
+                           (new MessageDialog(null, "", "Login Failed")).showModal();
+                           GameScreen.instance.postScreen(this);
+                           return;
+                        default:
+                           RecordStorage.writeRecord(8, new byte[]{0});
+                           (new MessageDialog(null, "", "Unknow error")).showModal();
+                           GameScreen.instance.postScreen(this);
+                           return;
+                        }
+                     case 1:
+                        (new MessageDialog(this, "", "Username exist")).showModal();
+                        break;
+                     case 2:
+                        (new MessageDialog(this, "", "Data format wrong")).showModal();
+                        break;
+                     case 3:
+                        (new MessageDialog(this, "", "Database busy")).showModal();
+                        break;
+                     default:
+                        (new MessageDialog(this, "", "Unknown error")).showModal();
+                     }
+                     GameScreen.instance.postScreen(this);
+                  } else {
+                     (new MessageDialog(this, "", "Passwords entered don't match!")).showModal();
+                  }
+               } else {
+                  (new MessageDialog(this, "", "Password has to be longer than 4 letters!")).showModal();
+               }
+            } else {
+               (new MessageDialog(this, "", "Username has to be longer than 4 letters!")).showModal();
+            }
+         } else if (event.data.equals(this.cancelButton)) {
+            GameScreen.instance.postScreen(this);
+            if (GameScreen.instance.findScreen("SignInWindow") == null) {
+               GameScreen.instance.postCommand(10010);
+            }
+         }
+         break;
+      case 7:
+         if (event.data.equals(this.usernameField)) {
+            this.passwordField.grabFocus();
+         } else if (event.data.equals(this.passwordField)) {
+            this.confirmField.grabFocus();
+         } else if (event.data.equals(this.confirmField)) {
+            this.submitButton.grabFocus();
+         }
+         break;
+      default:
+         super.onPacket(event);
+      }
+
+   }
+}

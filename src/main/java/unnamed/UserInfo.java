@@ -1,0 +1,39 @@
+package unnamed;
+
+public final class UserInfo {
+	public String nickname;
+	public String signature;
+	public int gender;
+	public int age;
+	public int flags;
+	public int version;
+	public String homepage;
+	public String location;
+	public String email;
+	public int lastLogin;
+	public UserInfo(){
+	  nickname="";
+	  signature="";
+	  gender=0;
+	  age=0;
+	  flags=0;
+    version=0;
+	  homepage="";
+    location="";
+    lastLogin=0;
+	}
+	public UserInfo(String nickname, String signature, int gender, int age, int flags, int version, String homepage,
+			String location,String email, int lastLogin) {
+		super();
+		this.nickname = nickname;
+		this.signature = signature;
+		this.gender = gender;
+		this.age = age;
+		this.flags = flags;
+		this.version = version;
+		this.homepage = homepage;
+		this.location = location;
+		this.email = email;
+		this.lastLogin = lastLogin;
+	}
+}
