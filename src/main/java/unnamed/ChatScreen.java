@@ -378,7 +378,7 @@ System.out.println("Contructor");
           case 1:
 
 
-            (GameScreen.instance.mainMenu.buddyLayer).setVisible(false);
+            (GameScreen.instance.mainMenu.digitSpriteLeft).setVisible(false);
 
 
             break;
@@ -387,7 +387,7 @@ System.out.println("Contructor");
           case 2:
 
 
-            (GameScreen.instance.mainMenu.chatLayer).setVisible(false);
+            (GameScreen.instance.mainMenu.digitSpriteMiddle).setVisible(false);
 
 
             break;
@@ -396,7 +396,7 @@ System.out.println("Contructor");
           case 3:
 
 
-            (GameScreen.instance.mainMenu.accountLayer).setVisible(false);
+            (GameScreen.instance.mainMenu.digitSpriteRight).setVisible(false);
 
 
             break;
@@ -716,7 +716,7 @@ System.out.println("Contructor");
                       MessageBox mb = new MessageBox(this, "", "Message was not delivered");
 
 
-                      mb.open();
+                      mb.getResult();
 
 
                     } else {
@@ -787,7 +787,7 @@ System.out.println("Contructor");
                     MessageBox mb = new MessageBox(this, "", "Comm Time Out!");
 
 
-                    mb.open();
+                    mb.getResult();
 
 
                   }
@@ -802,7 +802,7 @@ System.out.println("Contructor");
                     "Username is offline, message cannot be delivered.");
 
 
-                  mb.open();
+                  mb.getResult();
 
 
                 }
@@ -817,7 +817,7 @@ System.out.println("Contructor");
               MessageBox mb = new MessageBox(this, "", "User ID can NOT be empty!");
 
 
-              mb.open();
+              mb.getResult();
 
 
             }
@@ -979,7 +979,7 @@ System.out.println("Contructor");
   public void notifyParent() {
 
 
-    GameScreen.instance.mainMenu.addItem("Buddy", null, "Message");
+    GameScreen.instance.mainMenu.setTexts("Buddy", null, "Message");
 
 
   }

@@ -32,7 +32,7 @@ public final class CheckBox extends AbstractControl
         checked = !checked;
         this.focusable = false; 
         redraw(0x00c8c8c8);
-        parent.onPacket(new Event(3, this));
+        owner.onPacket(new Event(3, this));
     }
     
     /**

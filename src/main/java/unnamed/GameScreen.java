@@ -81,7 +81,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                                ModelBox screen = getFocusedScreen(GameScreen.this);
                                if (screen != null 
                                   && screen.pending) {
-                                    Event msg = AppController.eventQueue.poll(0, 20000);
+                                    Event msg = AppController.events.pollEvent(0, 20000);
                                     if (msg != null) {
                                         screen.handleMessage(msg);
                                     }
@@ -273,14 +273,14 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
          closeScreen("Connecting");
          setFullScreenMode(true);
          if (success!=0) {
-            new MessageBox(null,"","Err code: 004. Please restart the program").display();
+            new MessageBox(null,"","Err code: 004. Please restart the program").getResult();
             postCommand(10005);
          } else {
             switch (handleServerStatus()) {
                case -1:
                   RecordStorage.writeRecord(2, " ".getBytes());
                   RecordStorage.writeRecord(3, " ".getBytes());
-                  new MessageBox(null, "", "Err code: 001, Please restart the program").display();
+                  new MessageBox(null, "", "Err code: 001, Please restart the program").getResult();
                   DefaultMIDlet.midlet.exit();
                   break;
                case 255:
@@ -321,7 +321,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                   }
                   if (ret != 0) {
                      closeScreen("signing");
-                     new MessageBox(null, "", "Err code: 002, Please restart the program").display();
+                     new MessageBox(null, "", "Err code: 002, Please restart the program").getResult();
                      DefaultMIDlet.midlet.exit();
                   }
                }
@@ -331,7 +331,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
 					 RecordStorage.writeRecord(2, " ".getBytes());
                  RecordStorage.writeRecord(3, " ".getBytes());
              	closeScreen("signing");
-             	new MessageBox(null, "", "Err code: 003, Please restart the program").display();
+             	new MessageBox(null, "", "Err code: 003, Please restart the program").getResult();
                     DefaultMIDlet.midlet.exit();
                     return;
 					}
@@ -612,7 +612,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                 handleServerStatus();
             } else {
                 final MessageBox info = new MessageBox(null, "", "Connect Fail");
-                info.display();
+                info.getResult();
             }
         }
     }
@@ -623,7 +623,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                                null,  "connect to server",
                                 -1, -1, -1, -1,
                                 "Do you want to connect to server?", 
-                                new String[] {"Yes", "No"}, 0).display() == 0) {
+                                new String[] {"Yes", "No"}, 0).getResult() == 0) {
                 instance.connect();
             }
         }
@@ -652,14 +652,14 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                             RecordStorage.writeRecord(8, new byte[]{b});
                             
                             final MessageBox errInfo = new MessageBox(null, "", "Time out");
-                            errInfo.display();
+                            errInfo.getResult();
                             break;
                         case 0:
                             RecordStorage.writeRecord(2, username.getBytes());
                             RecordStorage.writeRecord(3, password.getBytes());
                             
                             MessageBox info = new MessageBox(null, "", "Sign In Succeeded");
-                            info.display();
+                            info.getResult();
                             instance.showScreen(new MessageBox(null, "LoadingUserInfo",
                                                   -1, -1, -1, -1,
                                                   "Loading user info...", null, 0));
@@ -675,12 +675,12 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                         case 1:
                         	  RecordStorage.writeRecord(8, new byte[]{0});
                             final MessageBox loginRes= new MessageBox(null, "", "Sign In Failed");
-                            loginRes.display();
+                            loginRes.getResult();
                             break;
                         default:
                             RecordStorage.writeRecord(8, new byte[]{0});
                             final MessageBox errMessage = new MessageBox(null, "", "Unknow error");
-                            errMessage.display();
+                            errMessage.getResult();
                             break;
                     }
                 }
@@ -744,20 +744,26 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
 	                                 (timeout*1000));
 	                    break;
                 case 1:
-                    new MessageBox(null, "", message).display();
+                    new MessageBox(null, "", message).getResult();
                     break;
                 case 255:
-                    new MessageBox(null, "",  message).display();
+                    new MessageBox(null, "",  message).getResult();
                     DefaultMIDlet.midlet.exit();
             }
         } else {
-            new MessageBox(null, "", "Cannot communicate with server!").display();
+            new MessageBox(null, "", "Cannot communicate with server!").getResult();
         }
         return code;
     }
 
     public final void showNotify() {
          setFullScreenMode(true);
+    }
+
+    // the host makes a new off-screen buffer when the mode changes, so take its graphics again
+    public final void setFullScreenMode(final boolean mode) {
+         super.setFullScreenMode(mode);
+         graphics = super.getGraphics();
     }
 
 	public static ModelBox getFocusedScreen(GameScreen gameScreen) {

@@ -56,7 +56,7 @@ public final class Label extends AbstractControl
         g.setColor(g.getDisplayColor(color));
         font.drawString(g, text, 0, 0, Graphics.TOP | Graphics.LEFT);
         sprite.setImage(ImageUtil.makeColorTransparent(g, image), image.getWidth(), image.getHeight());
-        GameScreen.instance.repaintRegion(parent.posX + x, parent.posY + y, width, height);
+        GameScreen.instance.repaintRegion(owner.posX + x, owner.posY + y, width, height);
     }
     
     /**

@@ -57,7 +57,7 @@ public final class ListBox extends AbstractControl {
             this.pageOffset = this.selected - this.scrollOffset;
         }
         this.redraw();
-        this.owner.onPacket(new Message(4, new Integer(this.selected)));
+        this.owner.onPacket(new Event(4, new Integer(this.selected)));
     }
 
     public final void onEnabledChanged(final boolean visible) {
@@ -203,7 +203,7 @@ public final class ListBox extends AbstractControl {
                     }
                 }
                 this.redraw();
-                this.owner.onPacket(new Message(4, new Integer(this.selected)));
+                this.owner.onPacket(new Event(4, new Integer(this.selected)));
                 return true;
             }
             case 6: {
@@ -216,7 +216,7 @@ public final class ListBox extends AbstractControl {
                     }
                 }
                 this.redraw();
-                this.owner.onPacket(new Message(4, new Integer(this.selected)));
+                this.owner.onPacket(new Event(4, new Integer(this.selected)));
                 return true;
             }
             case 8: {

@@ -50,7 +50,7 @@ public final class MainMenu extends Menu {
 				}
 				MessageBox popup = new MessageBox(this, "", -1, -1,
 						GameScreen.instance.getWidth() - 10, -1, info, new String[] { "OK" }, 0);
-				popup.showAndWait();
+				popup.getResult();
 				break;
 			case 3 :
 				String version = DefaultMIDlet.midlet.getAppProperty("MIDlet-Version");
@@ -60,18 +60,18 @@ public final class MainMenu extends Menu {
 							+ "\n\nBridge to your AOL,MSN,Yahoo IM via Mobile\n\nDeveloped by Acme Apps\n\n"
 							+ "www.acme-apps.example\nAll rights reserved", new String[] { "OK" },
 							0);
-					msg.showAndWait();
+					msg.getResult();
 				} else {
 					MessageBox msg = new MessageBox(this, "", -1, -1,
 							GameScreen.instance.getWidth() - 10, -1, "ThumbXP IM V" + version
 							+ "\nAcme Apps\nAll rights reserved", new String[] { "OK" }, 0);
-					msg.showAndWait();
+					msg.getResult();
 				}
 				break;
 			case 4 :
 				MessageBox msg = new MessageBox(this, "", -1, -1, -1, -1, "Are you sure?",
 						new String[] { "YES", "NO" }, 1);
-				if (msg.showAndWait() == 0)
+				if (msg.getResult() == 0)
 					DefaultMIDlet.midlet.exit();
 				break;
 			default :

@@ -47,7 +47,7 @@ public final class MessengerSetupForm extends ModelBox {
 		usernameField.setText(accounts[(id - 1)*3]);
 		passwordField.setText(accounts[(id - 1)*3 + 1]);
 		(usernameField.getText().length() > 0 && passwordField.getText().length() > 0 ? 
-				(Control) signInButton : (Control) providerChoice).grabFocus();
+				(AbstractControl) signInButton : (AbstractControl) providerChoice).grabFocus();
 		GameScreen.instance.postString("SandGlass");
 	}
 	
@@ -82,15 +82,15 @@ public final class MessengerSetupForm extends ModelBox {
 					switch (providerId) {
 					case 1:
 						providerChoice.setItemFrame(0, 0);
-						((Layer) GameScreen.instance.mainMenu.icon1).setVisible(true);
+						((Layer) GameScreen.instance.mainMenu.digitSpriteLeft).setVisible(true);
 						break;
 					case 2:
 						providerChoice.setItemFrame(1, 1);
-						((Layer) GameScreen.instance.mainMenu.icon2).setVisible(true);
+						((Layer) GameScreen.instance.mainMenu.digitSpriteMiddle).setVisible(true);
 						break;
 					case 3:
 						providerChoice.setItemFrame(2, 2);
-						((Layer) GameScreen.instance.mainMenu.icon3).setVisible(true);
+						((Layer) GameScreen.instance.mainMenu.digitSpriteRight).setVisible(true);
 						break;
 					}
 					GameScreen.instance.postScreen(this);
@@ -110,14 +110,14 @@ public final class MessengerSetupForm extends ModelBox {
 				switch (providerId) {
 				case 1:
 					providerChoice.setItemFrame(0, 9);
-					((Layer) GameScreen.instance.mainMenu.icon1).setVisible(false);
+					((Layer) GameScreen.instance.mainMenu.digitSpriteLeft).setVisible(false);
 					break;
 				case 2:
-					((Layer) GameScreen.instance.mainMenu.icon2).setVisible(false);
+					((Layer) GameScreen.instance.mainMenu.digitSpriteMiddle).setVisible(false);
 					providerChoice.setItemFrame(1, 10);
 					break;
 				case 3:
-					((Layer) GameScreen.instance.mainMenu.icon3).setVisible(false);
+					((Layer) GameScreen.instance.mainMenu.digitSpriteRight).setVisible(false);
 					providerChoice.setItemFrame(2, 11);
 					break;
 				}

@@ -453,7 +453,7 @@ public class ModelBox extends LayerManager {
   
   public void notifyParent() {
     if (GameScreen.instance.mainMenu != null) {
-      GameScreen.instance.mainMenu.refresh(null, null, null);
+      GameScreen.instance.mainMenu.setTexts(null, null, null);
     }
   }
   
@@ -481,15 +481,15 @@ public class ModelBox extends LayerManager {
         Layer comp = null;
         switch (providerId) {
         case 1:
-            comp = GameScreen.instance.mainMenu.firstLayer;
+            comp = GameScreen.instance.mainMenu.digitSpriteLeft;
             comp.setVisible(false);
             break;
           case 2:
-            comp = GameScreen.instance.mainMenu.secondLayer;
+            comp = GameScreen.instance.mainMenu.digitSpriteMiddle;
             comp.setVisible(false);
             break;
           case 3:
-            comp = GameScreen.instance.mainMenu.thirdLayer;
+            comp = GameScreen.instance.mainMenu.digitSpriteRight;
             comp.setVisible(false);
             break;
         }
@@ -533,7 +533,7 @@ public class ModelBox extends LayerManager {
         break;
         case 10000:
           // Chat popups appear only once a non-blank login name exists.
-          if (AppState.getLoginName().trim().length() > 0) {
+          if (AppState.getName().trim().length() > 0) {
             showChatMessage(e);
           }
           break;

@@ -54,7 +54,7 @@ public final class OptionsWindow extends ModelBox {
 
 				SoundPlayer.enabled = soundCheck.checked;
 				GameScreen.instance.showHints = tipsCheck.checked;
-				GameScreen.instance.mainMenu.setEnabled(SoundPlayer.enabled);
+				GameScreen.instance.mainMenu.setHighlighted(SoundPlayer.enabled);
 				GameScreen.instance.setStage(skinSelector.selected);
 				GameScreen.instance.postScreen(this);
 			} else if (event.data.equals(cancelButton)) {
@@ -84,17 +84,17 @@ public final class OptionsWindow extends ModelBox {
 				switch (error) {
 				case -1:
 					RecordStorage.writeRecord(8, new byte[] { 0 });
-					(new MessageBox(null, "", "Time out")).showAndWait();
+					(new MessageBox(null, "", "Time out")).getResult();
 					break;
 				case 1:
 					RecordStorage.writeRecord(8, new byte[] { 0 });
-					(new MessageBox(null, "", "Sign In Failed")).showAndWait();
+					(new MessageBox(null, "", "Sign In Failed")).getResult();
 					break;
 				case 0:
 					RecordStorage.writeRecord(2, user.getBytes());
 					RecordStorage.writeRecord(3, password.getBytes());
 					UserInfo info;
-					(new MessageBox(null, "", "Sign In Succeeded")).showAndWait();
+					(new MessageBox(null, "", "Sign In Succeeded")).getResult();
 
 					GameScreen.instance.showScreen(new MessageBox(null, "LoadingUserInfo", -1, -1, -1, -1,
 							"Loading user info...", null, 0));
@@ -110,7 +110,7 @@ public final class OptionsWindow extends ModelBox {
 					break;
 				default :
 					RecordStorage.writeRecord(8, new byte[] { 0 });
-					(new MessageBox(null, "", "Unknow error")).showAndWait();
+					(new MessageBox(null, "", "Unknow error")).getResult();
 					break;
 				}
 			}

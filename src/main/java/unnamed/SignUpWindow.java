@@ -9,9 +9,9 @@ public final class SignUpWindow extends ModelBox {
 
    public SignUpWindow() {
       super("WinNewUserReg", -1, -1, 128, 100, true, true, false, 0, "New User Sign Up");
-      ((ModelBox) this).addItem(new TextLabel(this, 10, 20, "Username", 0));
-      ((ModelBox) this).addItem(new TextLabel(this, 10, 48, "Password", 0));
-      ((ModelBox) this).addItem(new TextLabel(this, 10, 62, "ReEnter", 0));
+      ((ModelBox) this).addItem(new Label(this, 10, 20, "Username", 0));
+      ((ModelBox) this).addItem(new Label(this, 10, 48, "Password", 0));
+      ((ModelBox) this).addItem(new Label(this, 10, 62, "ReEnter", 0));
       this.usernameField = new InputField(this, 10, 30, 109, 13, 0, "");
       this.passwordField = new InputField(this, 65, 46, 54, 13, 2, "");
       this.confirmField = new InputField(this, 65, 60, 54, 13, 2, "Reenter the password");
@@ -37,23 +37,23 @@ public final class SignUpWindow extends ModelBox {
                      userInfo = new UserInfo(this.usernameField.getText(), this.passwordField.getText(), 0, 0, 0, 0, "", "", "", 0);
                      switch(banTime = ServerApi.saveUserInfo(userInfo)) {
                      case -1:
-                        (new MessageDialog(this, "", "Time out")).showModal();
+                        (new MessageBox(this, "", "Time out")).getResult();
                         break;
                      case 0:
                         RecordStorage.writeRecord(2, userInfo.nickname.getBytes());
                         RecordStorage.writeRecord(3, userInfo.signature.getBytes());
-                        (new MessageDialog(this, "", "Register Success. Will sign in with the new username.")).showModal();
+                        (new MessageBox(this, "", "Register Success. Will sign in with the new username.")).getResult();
                         if (AppState.getName().trim().length() > 0) {
                            ServerApi.checkStatus();
                         }
 
-                        GameScreen.instance.showScreen(new MessageDialog(null, "signing", -1, -1, -1, -1, "Signing in...", null, 0));
+                        GameScreen.instance.showScreen(new MessageBox(null, "signing", -1, -1, -1, -1, "Signing in...", null, 0));
                         banTime = ServerApi.login(userInfo.nickname, userInfo.signature);
                         GameScreen.instance.closeScreen("signing");
                         switch(banTime) {
                         case -1:
                            RecordStorage.writeRecord(8, new byte[]{0});
-                           (new MessageDialog(null, "", "Time out")).showModal();
+                           (new MessageBox(null, "", "Time out")).getResult();
                            GameScreen.instance.postScreen(this);
                            return;
                         case 0:
@@ -61,36 +61,36 @@ public final class SignUpWindow extends ModelBox {
                            return;
                         case 1:
                            RecordStorage.writeRecord(8, new byte[]{0});
-                           (new MessageDialog(null, "", "Login Failed")).showModal();
+                           (new MessageBox(null, "", "Login Failed")).getResult();
                            GameScreen.instance.postScreen(this);
                            return;
                         default:
                            RecordStorage.writeRecord(8, new byte[]{0});
-                           (new MessageDialog(null, "", "Unknow error")).showModal();
+                           (new MessageBox(null, "", "Unknow error")).getResult();
                            GameScreen.instance.postScreen(this);
                            return;
                         }
                      case 1:
-                        (new MessageDialog(this, "", "Username exist")).showModal();
+                        (new MessageBox(this, "", "Username exist")).getResult();
                         break;
                      case 2:
-                        (new MessageDialog(this, "", "Data format wrong")).showModal();
+                        (new MessageBox(this, "", "Data format wrong")).getResult();
                         break;
                      case 3:
-                        (new MessageDialog(this, "", "Database busy")).showModal();
+                        (new MessageBox(this, "", "Database busy")).getResult();
                         break;
                      default:
-                        (new MessageDialog(this, "", "Unknown error")).showModal();
+                        (new MessageBox(this, "", "Unknown error")).getResult();
                      }
                      GameScreen.instance.postScreen(this);
                   } else {
-                     (new MessageDialog(this, "", "Passwords entered don't match!")).showModal();
+                     (new MessageBox(this, "", "Passwords entered don't match!")).getResult();
                   }
                } else {
-                  (new MessageDialog(this, "", "Password has to be longer than 4 letters!")).showModal();
+                  (new MessageBox(this, "", "Password has to be longer than 4 letters!")).getResult();
                }
             } else {
-               (new MessageDialog(this, "", "Username has to be longer than 4 letters!")).showModal();
+               (new MessageBox(this, "", "Username has to be longer than 4 letters!")).getResult();
             }
          } else if (event.data.equals(this.cancelButton)) {
             GameScreen.instance.postScreen(this);

@@ -1,0 +1,342 @@
+// Stand-in for the messenger's server, which is not rebuilt here: it listens on 127.0.0.1, speaks
+// the client's frames (see unnamed.ServerConnection) and keeps its users and IM accounts in memory.
+package standin;
+
+import java.io.BufferedReader;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import unnamed.ByteCodec;
+import unnamed.KeyTable;
+
+public final class MessengerServer {
+	/** The oldest client version that is let in, as major * 10000 + minor * 100 + micro. */
+	public int minimumVersion = 10000;
+
+	/** Playport users by name: password and the 76-byte info that 20001 answers. */
+	public final Map<String, User> users = new HashMap<String, User>();
+
+	/** IM account passwords by provider and lower-case username. */
+	private final Map<String, String> imPasswords = new HashMap<String, String>();
+
+	private final List<Client> clients = new ArrayList<Client>();
+
+	private final ServerSocket listener;
+
+	public static final class User {
+		public String password;
+		public final byte[] info = new byte[76];
+	}
+
+	public MessengerServer(int port) throws IOException {
+		listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+	}
+
+	public void start() {
+		Thread t = new Thread() {
+			public void run() {
+				try {
+					for (;;) {
+						Client c = new Client(listener.accept());
+						synchronized (MessengerServer.this) {
+							clients.add(c);
+						}
+						Thread reader = new Thread(c);
+						reader.setDaemon(true);
+						reader.start();
+					}
+				} catch (IOException e) {
+					// the listener was closed
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+	}
+
+	/** Closes the listener and every connection. */
+	public synchronized void stop() throws IOException {
+		listener.close();
+		for (Client c : new ArrayList<Client>(clients)) {
+			c.socket.close();
+		}
+	}
+
+	/** Message 9 to every connection: [severity, seconds, text]. */
+	public synchronized void notice(int severity, int seconds, String text) {
+		byte[] t = text.getBytes();
+		byte[] msg = new byte[2 + t.length];
+		msg[0] = (byte) severity;
+		msg[1] = (byte) seconds;
+		System.arraycopy(t, 0, msg, 2, t.length);
+		for (Client c : clients) {
+			c.send(9, msg);
+		}
+	}
+
+	/** Whether username is signed in to provider on some connection. */
+	public synchronized boolean isOnline(int provider, String username) {
+		return findIm(provider, username) != null;
+	}
+
+	private Client findIm(int provider, String username) {
+		for (Client c : clients) {
+			if (c.im[provider] != null && c.im[provider].equalsIgnoreCase(username)) {
+				return c;
+			}
+		}
+		return null;
+	}
+
+	/** One entry of message 7: [provider, len, username, status, len, nickname]. */
+	private static byte[] buddy(int provider, String username, int status) {
+		byte[] name = username.getBytes();
+		byte[] e = new byte[4 + 2 * name.length];
+		e[0] = (byte) provider;
+		e[1] = (byte) name.length;
+		System.arraycopy(name, 0, e, 2, name.length);
+		e[2 + name.length] = (byte) status;
+		e[3 + name.length] = (byte) name.length;
+		System.arraycopy(name, 0, e, 4 + name.length, name.length);
+		return e;
+	}
+
+	/** Tells the others on provider that c's account there has the status. */
+	private void announce(Client c, int provider, int status) {
+		for (Client other : clients) {
+			if (other != c && other.im[provider] != null) {
+				other.send(7, buddy(provider, c.im[provider], status));
+			}
+		}
+	}
+
+	private static String text(byte[] p, int at) {
+		int n = p[at];
+		if (n < 0 || at + 1 + n > p.length) {
+			return null;
+		}
+		return new String(p, at + 1, n);
+	}
+
+	private synchronized byte[] handle(Client c, int id, byte[] p) {
+		switch (id) {
+		case 5000:
+			if (p.length >= 2) {
+				c.clientType = ByteCodec.readShort(p, 0);
+			}
+			return null;
+		case 20024: {
+			if (p.length < 3) {
+				return new byte[] { 1, 0 };
+			}
+			int version = (p[0] & 0xff) * 10000 + (p[1] & 0xff) * 100 + (p[2] & 0xff);
+			boolean current = version >= minimumVersion;
+			byte[] t = (current ? "Welcome to MT Messenger" : "A newer MT Messenger is out, please update").getBytes();
+			byte[] r = new byte[2 + t.length];
+			r[0] = (byte) (current ? 0 : 1);
+			r[1] = 2;
+			System.arraycopy(t, 0, r, 2, t.length);
+			return r;
+		}
+		case 20000: {
+			String name = p.length > 0 ? text(p, 0) : null;
+			String password = name != null && 1 + name.length() < p.length ? text(p, 1 + name.length()) : null;
+			if (password == null || name.length() == 0
+					|| p.length != 2 + name.length() + password.length() + 72) {
+				return new byte[] { 2 };
+			}
+			if (users.containsKey(name)) {
+				return new byte[] { 1 };
+			}
+			User u = new User();
+			u.password = password;
+			System.arraycopy(p, 2 + name.length() + password.length(), u.info, 0, 72);
+			users.put(name, u);
+			return new byte[] { 0 };
+		}
+		case 20004: {
+			String name = p.length > 0 ? text(p, 0) : null;
+			String password = name != null && 1 + name.length() < p.length ? text(p, 1 + name.length()) : null;
+			User u = name != null ? users.get(name) : null;
+			if (u == null || !u.password.equals(password)) {
+				return new byte[] { 1 };
+			}
+			c.user = name;
+			System.arraycopy(ByteCodec.intToBytes((int) (System.currentTimeMillis() / 1000)), 0, u.info, 72, 4);
+			return new byte[] { 0 };
+		}
+		case 20001:
+			return c.user != null ? users.get(c.user).info.clone() : new byte[76];
+		case 20005:
+			return new byte[] { (byte) (c.user != null ? 1 : 0) };
+		case 20022: {
+			int provider = p.length > 0 ? p[0] : 0;
+			String name = p.length > 1 ? text(p, 1) : null;
+			String password = name != null && 2 + name.length() < p.length ? text(p, 2 + name.length()) : null;
+			if (provider < 1 || provider > 3 || password == null || name.length() == 0) {
+				return new byte[] { 1 };
+			}
+			String key = provider + ":" + name.toLowerCase();
+			String known = imPasswords.get(key);
+			if (known != null && !known.equals(password)) {
+				return new byte[] { 1 };
+			}
+			imPasswords.put(key, password);
+			Client old = findIm(provider, name);
+			if (old != null && old != c) {
+				old.im[provider] = null;
+				old.send(8, new byte[] { (byte) provider });
+			}
+			if (c.im[provider] != null && !c.im[provider].equalsIgnoreCase(name)) {
+				announce(c, provider, 2);
+			}
+			c.im[provider] = name;
+			c.send(20022, new byte[] { 0 });
+			byte[] list = new byte[0];
+			for (Client other : clients) {
+				if (other != c && other.im[provider] != null) {
+					byte[] e = buddy(provider, other.im[provider], 1);
+					byte[] l = new byte[list.length + e.length];
+					System.arraycopy(list, 0, l, 0, list.length);
+					System.arraycopy(e, 0, l, list.length, e.length);
+					list = l;
+				}
+			}
+			if (list.length > 0) {
+				c.send(7, list);
+			}
+			if (old == null) {
+				announce(c, provider, 1);
+			}
+			return null;
+		}
+		case 20021: {
+			int provider = p.length > 0 ? p[0] : 0;
+			if (provider >= 1 && provider <= 3 && c.im[provider] != null) {
+				announce(c, provider, 2);
+				c.im[provider] = null;
+			}
+			return new byte[] { 0 };
+		}
+		case 20006: {
+			int provider = p.length > 0 ? p[0] : 0;
+			String target = p.length > 1 ? text(p, 1) : null;
+			if (provider < 1 || provider > 3 || target == null || c.im[provider] == null) {
+				return new byte[] { 1, 2 };
+			}
+			Client to = findIm(provider, target.trim());
+			if (to == null) {
+				return new byte[] { 1, 2 };
+			}
+			int at = 2 + target.length();
+			byte[] from = c.im[provider].getBytes();
+			byte[] msg = new byte[2 + 2 * from.length + p.length - at];
+			msg[0] = (byte) from.length;
+			System.arraycopy(from, 0, msg, 1, from.length);
+			msg[1 + from.length] = (byte) from.length;
+			System.arraycopy(from, 0, msg, 2 + from.length, from.length);
+			System.arraycopy(p, at, msg, 2 + 2 * from.length, p.length - at);
+			to.send(10000, msg);
+			return new byte[] { 0, 1 };
+		}
+		default:
+			return null;
+		}
+	}
+
+	private synchronized void drop(Client c) {
+		for (int provider = 1; provider <= 3; provider++) {
+			if (c.im[provider] != null) {
+				announce(c, provider, 2);
+				c.im[provider] = null;
+			}
+		}
+		clients.remove(c);
+	}
+
+	private final class Client implements Runnable {
+		final Socket socket;
+		short clientType;
+		String user;
+		final String[] im = new String[4];
+		private OutputStream out;
+
+		Client(Socket socket) throws IOException {
+			this.socket = socket;
+			out = socket.getOutputStream();
+		}
+
+		synchronized void send(int id, byte[] payload) {
+			byte[] frame = new byte[4 + payload.length];
+			ByteCodec.writeShort((short) id, frame, 0);
+			ByteCodec.writeShort((short) payload.length, frame, 2);
+			System.arraycopy(ByteCodec.rc4Crypt(payload, KeyTable.keyBytes), 0, frame, 4, payload.length);
+			try {
+				out.write(frame);
+				out.flush();
+			} catch (IOException e) {
+				// the reader sees the closed socket and drops the client
+			}
+		}
+
+		public void run() {
+			try {
+				DataInputStream in = new DataInputStream(socket.getInputStream());
+				byte[] header = new byte[4];
+				for (;;) {
+					in.readFully(header);
+					byte[] payload = new byte[ByteCodec.readShort(header, 2) & 0xffff];
+					in.readFully(payload);
+					int id = ByteCodec.readShort(header, 0) & 0xffff;
+					byte[] reply = handle(this, id, ByteCodec.rc4Crypt(payload, KeyTable.keyBytes));
+					if (reply != null) {
+						send(id, reply);
+					}
+				}
+			} catch (IOException e) {
+				// end of stream
+			} finally {
+				drop(this);
+				try {
+					socket.close();
+				} catch (IOException e) {
+				}
+			}
+		}
+	}
+
+	/** Starts on the port given (4042 by default); "notice SEVERITY SECONDS TEXT" on the console sends a notice. */
+	public static void main(String[] args) throws IOException {
+		MessengerServer server = new MessengerServer(args.length > 0 ? Integer.parseInt(args[0]) : 4042);
+		server.start();
+		System.out.println("stand-in server on 127.0.0.1:" + server.listener.getLocalPort()
+				+ "; type: notice SEVERITY SECONDS TEXT");
+		BufferedReader console = new BufferedReader(new InputStreamReader(System.in));
+		String line;
+		while ((line = console.readLine()) != null) {
+			String[] w = line.trim().split(" ", 4);
+			if (w.length == 4 && w[0].equals("notice")) {
+				server.notice(Integer.parseInt(w[1]), Integer.parseInt(w[2]), w[3]);
+			} else if (line.trim().length() > 0) {
+				System.out.println("usage: notice SEVERITY SECONDS TEXT");
+			}
+		}
+		// no console (started in the background): keep serving
+		for (;;) {
+			try {
+				Thread.sleep(60000);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+}

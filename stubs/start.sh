@@ -1,0 +1,15 @@
+#!/usr/bin/env bash
+# Builds, then starts the stand-in server (its console takes "notice SEVERITY SECONDS TEXT") and the
+# MIDlet in MicroEmulator's window; with no display, under xvfb-run. MIDLET=<class> picks another
+# MIDlet class, e.g. standin.CookieHostMIDlet for the stand-in cookie host.
+set -e
+cd "$(dirname "$0")/.."
+mvn -B -q -DskipTests package
+CP="target/test-classes:target/classes:target/lib/microemulator-2.0.4.jar"
+RUN=""
+[ -n "${DISPLAY:-}" ] || RUN="xvfb-run -a"
+(sleep 2; exec $RUN java -cp "$CP" org.microemu.app.Main --appclassloader system \
+  --propertiesjad stubs/mtm.jad "${MIDLET:-app.entry.MessengerMIDlet}") &
+EMULATOR=$!
+trap 'kill $EMULATOR 2>/dev/null; pkill -f org.microemu.app.Main 2>/dev/null' EXIT
+java -cp "$CP" standin.MessengerServer
