@@ -73,8 +73,10 @@ final class Harness {
 		return GameScreen.instance.currentScreen();
 	}
 
+	/** Waits until the screen is current and no hourglass is left to close (closing one drops queued keys). */
 	static void waitForScreen(String name) {
-		waitFor("screen " + name, () -> current().boxName.equals(name));
+		waitFor("screen " + name, () -> current().boxName.equals(name)
+				&& GameScreen.instance.findScreen("SandGlass") == null);
 	}
 
 	static void sleep(long ms) {
