@@ -311,7 +311,7 @@ public final class ImUtils {
 				popupText += "...";
 			}
 
-			GameScreen.instance.postString("ImChatPopup");
+			GameScreen.instance.closeScreen("ImChatPopup");
 			new PopupDialog("ImChatPopup", -1, -1, -1, -1, popupText, 1000);
 		}
 	}

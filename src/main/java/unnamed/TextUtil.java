@@ -21,15 +21,15 @@ public final class TextUtil {
                 if (str.charAt(currentIndex) == ' '                 || currentIndex
                       == str.length() - 1                            || str.charAt(currentIndex) == '\n'
                                         || fnt.stringWidth2(str.substring(startIndex, currentIndex))
-                                                      >= maxWidth) {
+                                                      > maxWidth) {
                   if (fnt.stringWidth2(str.substring(startIndex,
-                                               currentIndex)) >= maxWidth) {
+                                               currentIndex)) > maxWidth) {
                     currentIndex--;
                     span = true;
                  }
                  String buffer = str.substring(startIndex, currentIndex);
                  if (fnt.stringWidth2(sb.toString()) + 
-                   fnt.stringWidth2(buffer) < maxWidth) {
+                   fnt.stringWidth2(buffer) <= maxWidth) {
                    sb.append(buffer);
                    if (currentIndex < str.length() - 1) {
                      if (str.charAt(currentIndex) == ' ') {

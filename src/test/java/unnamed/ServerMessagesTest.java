@@ -1,0 +1,42 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import org.junit.Test;
+
+import com.rendarel.tiger.DefaultMIDlet;
+
+import standin.MessengerServer;
+
+public class ServerMessagesTest {
+	static String popup(String name, String text) throws Exception {
+		Harness.waitFor(name + " " + text, () -> Harness.text(GameScreen.instance.findScreen(name)).equals(text));
+		return text;
+	}
+
+	@Test
+	public void theMainMenuShowsStatusChatAndNotices() throws Exception {
+		MessengerServer server = Harness.startToMainMenu();
+		ChatTest.chatAsBob();
+		MessengerSetupTest.focus(5);
+		Harness.fire();
+		Harness.waitForScreen("Menu");
+
+		FrameClient carol = new FrameClient();
+		assertEquals(0, carol.imSignIn(1, "carol", "pw"));
+		popup("ImChatPopup", "carol:online");
+		carol.chat(1, "bob", "hi ##003");
+		popup("ImChatPopup", "carol:hi");
+		assertNotNull(Harness.field(GameScreen.instance.findScreen("ImChatPopup"), "icon"));
+
+		server.notice(0, 2, "Server restarts soon");
+		popup("PopupDiglog", "Server restarts soon");
+		server.notice(1, 0, "Please read this");
+		popup("MsgBox", "Please read this");
+		server.notice(255, 0, "Service closed");
+		Harness.waitFor("the MIDlet to end", () -> Harness.field(DefaultMIDlet.midlet, "destroyed") == Boolean.TRUE);
+		assertEquals("Service closed", Harness.text(GameScreen.instance.findScreen("MsgBox")));
+		carol.close();
+	}
+}
