@@ -1,0 +1,39 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+import standin.CookieHost;
+
+public class CookieHostTest {
+	@Test
+	public void recordsAreKeptByTheHostAndReadBack() throws Exception {
+		Harness.startServer();
+		Harness.startMidlet("standin.CookieHostMIDlet");
+		Harness.waitForScreen("Menu");
+		assertNull(RecordStorage.recordStore);
+		String name = AppState.getName();
+		assertEquals(ByteCodec.bytesToHexCompact(name.getBytes()), CookieHost.store.get("00000002"));
+		assertEquals(ByteCodec.bytesToHexCompact("CHANGE_ME".getBytes()), CookieHost.store.get("00000003"));
+
+		OptionsTest.open();
+		OptionsTest.focus(2);
+		Harness.fire();
+		for (int i = 0; i < 3; i++) {
+			Harness.down();
+		}
+		Harness.fire();
+		Harness.waitForScreen("Menu");
+		assertEquals("01", CookieHost.store.get("00000010"));
+		assertTrue(((CheckBox) Harness.field(OptionsTest.open(), "tipsCheck")).checked);
+		OptionsTest.close();
+
+		ChatTest.chatAsBob();
+		assertEquals("bob", ImUtils.loadStrings()[0]);
+		assertTrue(CookieHost.store.get("0000000E").startsWith("0103" + ByteCodec.bytesToHexCompact("bob".getBytes())));
+		assertEquals("bob", MessengerSetupTest.open(1).usernameField.getText());
+	}
+}
