@@ -42,7 +42,6 @@ public final class TextUtil {
                        currentIndex++;
                        startIndex = currentIndex;
                      } else if(span){
-                       currentIndex ++;
                        startIndex = currentIndex;
                        }
                      } else if (currentIndex == str.length() - 1) {
