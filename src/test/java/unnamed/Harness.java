@@ -73,10 +73,14 @@ final class Harness {
 		return GameScreen.instance.currentScreen();
 	}
 
-	/** Waits until the screen is current and no hourglass is left to close (closing one drops queued keys). */
+	/**
+	 * Waits until the screen is current and no hourglass or timed popup is left to close: closing a
+	 * screen drops the keys queued.
+	 */
 	static void waitForScreen(String name) {
 		waitFor("screen " + name, () -> current().boxName.equals(name)
-				&& GameScreen.instance.findScreen("SandGlass") == null);
+				&& GameScreen.instance.findScreen("SandGlass") == null
+				&& GameScreen.instance.findScreen("PopupDiglog") == null);
 	}
 
 	static void sleep(long ms) {
