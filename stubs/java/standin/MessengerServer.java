@@ -1,5 +1,5 @@
 // Stand-in for the messenger's server, which is not rebuilt here: it listens on 127.0.0.1, speaks
-// the client's frames (see unnamed.ServerConnection) and keeps its users and IM accounts in memory.
+// the client's frames (unnamed.ServerConnection) and keeps its users and IM accounts in memory.
 package standin;
 
 import java.io.BufferedReader;
@@ -16,7 +16,8 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.ByteCodec;
-import unnamed.KeyTable;
+import unnamed.Event;
+import unnamed.ServerConnection;
 
 public final class MessengerServer {
 	/** The oldest client version that is let in, as major * 10000 + minor * 100 + micro. */
@@ -276,12 +277,8 @@ public final class MessengerServer {
 		}
 
 		synchronized void send(int id, byte[] payload) {
-			byte[] frame = new byte[4 + payload.length];
-			ByteCodec.writeShort((short) id, frame, 0);
-			ByteCodec.writeShort((short) payload.length, frame, 2);
-			System.arraycopy(ByteCodec.rc4Crypt(payload, KeyTable.keyBytes), 0, frame, 4, payload.length);
 			try {
-				out.write(frame);
+				out.write(ServerConnection.frame(id, payload));
 				out.flush();
 			} catch (IOException e) {
 				// the reader sees the closed socket and drops the client
@@ -291,15 +288,11 @@ public final class MessengerServer {
 		public void run() {
 			try {
 				DataInputStream in = new DataInputStream(socket.getInputStream());
-				byte[] header = new byte[4];
 				for (;;) {
-					in.readFully(header);
-					byte[] payload = new byte[ByteCodec.readShort(header, 2) & 0xffff];
-					in.readFully(payload);
-					int id = ByteCodec.readShort(header, 0) & 0xffff;
-					byte[] reply = handle(this, id, ByteCodec.rc4Crypt(payload, KeyTable.keyBytes));
+					Event frame = ServerConnection.readFrame(in);
+					byte[] reply = handle(this, frame.type, (byte[]) frame.data);
 					if (reply != null) {
-						send(id, reply);
+						send(frame.type, reply);
 					}
 				}
 			} catch (IOException e) {

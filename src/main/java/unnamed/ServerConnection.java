@@ -58,13 +58,8 @@ public final class ServerConnection implements Runnable {
 		send((short) 5000, ByteCodec.shortToBytes(clientType));
 		AppController.events.addEvent(new Event(5000, new Integer(0)));
 		try {
-			byte[] header = new byte[4];
 			for (;;) {
-				in.readFully(header);
-				byte[] payload = new byte[ByteCodec.readShort(header, 2) & 0xffff];
-				in.readFully(payload);
-				AppController.events.addEvent(new Event(ByteCodec.readShort(header, 0) & 0xffff,
-						ByteCodec.rc4Crypt(payload, KeyTable.keyBytes)));
+				AppController.events.addEvent(readFrame(in));
 			}
 		} catch (IOException e) {
 			System.out.println("connection closed: " + e);
@@ -80,12 +75,8 @@ public final class ServerConnection implements Runnable {
 		if (out == null) {
 			return;
 		}
-		byte[] frame = new byte[4 + data.length];
-		ByteCodec.writeShort(msgId, frame, 0);
-		ByteCodec.writeShort((short) data.length, frame, 2);
-		System.arraycopy(ByteCodec.rc4Crypt(data, KeyTable.keyBytes), 0, frame, 4, data.length);
 		try {
-			out.write(frame);
+			out.write(frame(msgId, data));
 			out.flush();
 		} catch (IOException e) {
 			System.out.println("send failed: " + e);
@@ -95,6 +86,24 @@ public final class ServerConnection implements Runnable {
 
 	public final void send(short msgId) {
 		send(msgId, new byte[0]);
+	}
+
+	/** One frame of msgId with the payload encrypted. */
+	public static byte[] frame(int msgId, byte[] data) {
+		byte[] frame = new byte[4 + data.length];
+		ByteCodec.writeShort((short) msgId, frame, 0);
+		ByteCodec.writeShort((short) data.length, frame, 2);
+		System.arraycopy(ByteCodec.rc4Crypt(data, KeyTable.keyBytes), 0, frame, 4, data.length);
+		return frame;
+	}
+
+	/** The next frame read, as an Event of its msgId with the payload decrypted. */
+	public static Event readFrame(DataInputStream in) throws IOException {
+		byte[] header = new byte[4];
+		in.readFully(header);
+		byte[] payload = new byte[ByteCodec.readShort(header, 2) & 0xffff];
+		in.readFully(payload);
+		return new Event(ByteCodec.readShort(header, 0) & 0xffff, ByteCodec.rc4Crypt(payload, KeyTable.keyBytes));
 	}
 
 	public final synchronized void close() {

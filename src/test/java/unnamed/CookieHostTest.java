@@ -19,14 +19,7 @@ public class CookieHostTest {
 		assertEquals(ByteCodec.bytesToHexCompact(name.getBytes()), CookieHost.store.get("00000002"));
 		assertEquals(ByteCodec.bytesToHexCompact("CHANGE_ME".getBytes()), CookieHost.store.get("00000003"));
 
-		OptionsTest.open();
-		OptionsTest.focus(2);
-		Harness.fire();
-		for (int i = 0; i < 3; i++) {
-			Harness.down();
-		}
-		Harness.fire();
-		Harness.waitForScreen("Menu");
+		OptionsTest.toggleTips();
 		assertEquals("01", CookieHost.store.get("00000010"));
 		assertTrue(((CheckBox) Harness.field(OptionsTest.open(), "tipsCheck")).checked);
 		OptionsTest.close();

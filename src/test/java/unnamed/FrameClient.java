@@ -21,13 +21,8 @@ final class FrameClient {
 		Thread reader = new Thread() {
 			public void run() {
 				try {
-					byte[] header = new byte[4];
 					for (;;) {
-						in.readFully(header);
-						byte[] payload = new byte[ByteCodec.readShort(header, 2) & 0xffff];
-						in.readFully(payload);
-						frames.addElement(new Event(ByteCodec.readShort(header, 0) & 0xffff,
-								ByteCodec.rc4Crypt(payload, KeyTable.keyBytes)));
+						frames.addElement(ServerConnection.readFrame(in));
 					}
 				} catch (IOException e) {
 					// closed
@@ -39,11 +34,7 @@ final class FrameClient {
 	}
 
 	void send(int id, byte[] payload) throws IOException {
-		byte[] frame = new byte[4 + payload.length];
-		ByteCodec.writeShort((short) id, frame, 0);
-		ByteCodec.writeShort((short) payload.length, frame, 2);
-		System.arraycopy(ByteCodec.rc4Crypt(payload, KeyTable.keyBytes), 0, frame, 4, payload.length);
-		out.write(frame);
+		out.write(ServerConnection.frame(id, payload));
 	}
 
 	/** The first frame of the type received, waited for. */

@@ -62,11 +62,12 @@ public class MessengerSetupTest {
 		Harness.fire();
 	}
 
-	/** The text of the message box that the setup form shows beside itself. */
+	/** The text of the message box that the setup form shows beside itself, which is then closed. */
 	static String shown() throws Exception {
 		Harness.waitFor("a message", () -> GameScreen.instance.findScreen("MsgBox") != null);
 		ModelBox box = GameScreen.instance.findScreen("MsgBox");
 		GameScreen.instance.postScreen(box);
+		Harness.waitFor("the message to close", () -> GameScreen.instance.findScreen("MsgBox") == null);
 		return Harness.text(box);
 	}
 

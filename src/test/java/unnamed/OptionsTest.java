@@ -33,6 +33,18 @@ public class OptionsTest {
 		}
 	}
 
+	/** Options: Enable Tips toggled, then OK. */
+	static void toggleTips() throws Exception {
+		open();
+		focus(2);
+		Harness.fire();
+		for (int i = 0; i < 3; i++) {
+			Harness.down();
+		}
+		Harness.fire();
+		Harness.waitForScreen("Menu");
+	}
+
 	/** From any control of the Options window: Cancel, back to the main menu. */
 	static void close() {
 		for (int i = 0; i < 9; i++) {

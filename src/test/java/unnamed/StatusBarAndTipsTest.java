@@ -47,13 +47,8 @@ public class StatusBarAndTipsTest {
 		OptionsTest.focus(3);
 		Harness.sleep(4000);
 		assertFalse(tooltip());
-		OptionsTest.focus(2);
-		Harness.fire();
-		for (int i = 0; i < 3; i++) {
-			Harness.down();
-		}
-		Harness.fire();
-		Harness.waitForScreen("Menu");
+		OptionsTest.close();
+		OptionsTest.toggleTips();
 
 		OptionsTest.open();
 		OptionsTest.focus(3);
