@@ -8,7 +8,7 @@ mvn -B -q -DskipTests package
 CP="target/test-classes:target/classes:target/lib/microemulator-2.0.4.jar"
 RUN=""
 [ -n "${DISPLAY:-}" ] || RUN="xvfb-run -a"
-(sleep 2; exec $RUN java -cp "$CP" org.microemu.app.Main --appclassloader system \
+(sleep 2; exec $RUN java -cp "$CP" org.microemu.app.Main --rms memory --appclassloader system \
   --propertiesjad stubs/mtm.jad "${MIDLET:-app.entry.MessengerMIDlet}") &
 EMULATOR=$!
 trap 'kill $EMULATOR 2>/dev/null; pkill -f org.microemu.app.Main 2>/dev/null' EXIT

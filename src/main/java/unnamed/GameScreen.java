@@ -760,9 +760,14 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
          setFullScreenMode(true);
     }
 
-    // the host makes a new off-screen buffer when the mode changes, so take its graphics again
+    // the host makes a new off-screen buffer when the mode or the display's size changes, so take
+    // its graphics again
     public final void setFullScreenMode(final boolean mode) {
          super.setFullScreenMode(mode);
+         graphics = super.getGraphics();
+    }
+
+    protected final void sizeChanged(final int w, final int h) {
          graphics = super.getGraphics();
     }
 
