@@ -3,6 +3,7 @@
 package standin;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -74,14 +75,19 @@ public final class MessengerServer {
 
 	/** Message 9 to every connection: [severity, seconds, text]. */
 	public synchronized void notice(int severity, int seconds, String text) {
-		byte[] t = text.getBytes();
-		byte[] msg = new byte[2 + t.length];
-		msg[0] = (byte) severity;
-		msg[1] = (byte) seconds;
-		System.arraycopy(t, 0, msg, 2, t.length);
 		for (Client c : clients) {
-			c.send(9, msg);
+			c.send(9, codeSecondsText(severity, seconds, text));
 		}
+	}
+
+	/** [code, seconds, text], the layout of message 9 and of the version reply. */
+	private static byte[] codeSecondsText(int code, int seconds, String text) {
+		byte[] t = text.getBytes();
+		byte[] r = new byte[2 + t.length];
+		r[0] = (byte) code;
+		r[1] = (byte) seconds;
+		System.arraycopy(t, 0, r, 2, t.length);
+		return r;
 	}
 
 	/** Whether username is signed in to provider on some connection. */
@@ -120,12 +126,20 @@ public final class MessengerServer {
 		}
 	}
 
+	/** The length-prefixed text at at, or null when it does not fit. */
 	private static String text(byte[] p, int at) {
-		int n = p[at];
+		int n = at < p.length ? p[at] : -1;
 		if (n < 0 || at + 1 + n > p.length) {
 			return null;
 		}
 		return new String(p, at + 1, n);
+	}
+
+	/** The two length-prefixed texts from at on (name and password), or null when they do not fit. */
+	private static String[] texts(byte[] p, int at) {
+		String first = text(p, at);
+		String second = first != null ? text(p, at + 1 + first.length()) : null;
+		return second != null ? new String[] { first, second } : null;
 	}
 
 	private synchronized byte[] handle(Client c, int id, byte[] p) {
@@ -140,38 +154,30 @@ public final class MessengerServer {
 				return new byte[] { 1, 0 };
 			}
 			int version = (p[0] & 0xff) * 10000 + (p[1] & 0xff) * 100 + (p[2] & 0xff);
-			boolean current = version >= minimumVersion;
-			byte[] t = (current ? "Welcome to MT Messenger" : "A newer MT Messenger is out, please update").getBytes();
-			byte[] r = new byte[2 + t.length];
-			r[0] = (byte) (current ? 0 : 1);
-			r[1] = 2;
-			System.arraycopy(t, 0, r, 2, t.length);
-			return r;
+			return version >= minimumVersion ? codeSecondsText(0, 2, "Welcome to MT Messenger")
+					: codeSecondsText(1, 2, "A newer MT Messenger is out, please update");
 		}
 		case 20000: {
-			String name = p.length > 0 ? text(p, 0) : null;
-			String password = name != null && 1 + name.length() < p.length ? text(p, 1 + name.length()) : null;
-			if (password == null || name.length() == 0
-					|| p.length != 2 + name.length() + password.length() + 72) {
+			String[] f = texts(p, 0);
+			if (f == null || f[0].length() == 0 || p.length != 2 + f[0].length() + f[1].length() + 72) {
 				return new byte[] { 2 };
 			}
-			if (users.containsKey(name)) {
+			if (users.containsKey(f[0])) {
 				return new byte[] { 1 };
 			}
 			User u = new User();
-			u.password = password;
-			System.arraycopy(p, 2 + name.length() + password.length(), u.info, 0, 72);
-			users.put(name, u);
+			u.password = f[1];
+			System.arraycopy(p, 2 + f[0].length() + f[1].length(), u.info, 0, 72);
+			users.put(f[0], u);
 			return new byte[] { 0 };
 		}
 		case 20004: {
-			String name = p.length > 0 ? text(p, 0) : null;
-			String password = name != null && 1 + name.length() < p.length ? text(p, 1 + name.length()) : null;
-			User u = name != null ? users.get(name) : null;
-			if (u == null || !u.password.equals(password)) {
+			String[] f = texts(p, 0);
+			User u = f != null ? users.get(f[0]) : null;
+			if (u == null || !u.password.equals(f[1])) {
 				return new byte[] { 1 };
 			}
-			c.user = name;
+			c.user = f[0];
 			System.arraycopy(ByteCodec.intToBytes((int) (System.currentTimeMillis() / 1000)), 0, u.info, 72, 4);
 			return new byte[] { 0 };
 		}
@@ -181,11 +187,12 @@ public final class MessengerServer {
 			return new byte[] { (byte) (c.user != null ? 1 : 0) };
 		case 20022: {
 			int provider = p.length > 0 ? p[0] : 0;
-			String name = p.length > 1 ? text(p, 1) : null;
-			String password = name != null && 2 + name.length() < p.length ? text(p, 2 + name.length()) : null;
-			if (provider < 1 || provider > 3 || password == null || name.length() == 0) {
+			String[] f = texts(p, 1);
+			if (provider < 1 || provider > 3 || f == null || f[0].length() == 0) {
 				return new byte[] { 1 };
 			}
+			String name = f[0];
+			String password = f[1];
 			String key = provider + ":" + name.toLowerCase();
 			String known = imPasswords.get(key);
 			if (known != null && !known.equals(password)) {
@@ -202,18 +209,15 @@ public final class MessengerServer {
 			}
 			c.im[provider] = name;
 			c.send(20022, new byte[] { 0 });
-			byte[] list = new byte[0];
+			ByteArrayOutputStream list = new ByteArrayOutputStream();
 			for (Client other : clients) {
 				if (other != c && other.im[provider] != null) {
 					byte[] e = buddy(provider, other.im[provider], 1);
-					byte[] l = new byte[list.length + e.length];
-					System.arraycopy(list, 0, l, 0, list.length);
-					System.arraycopy(e, 0, l, list.length, e.length);
-					list = l;
+					list.write(e, 0, e.length);
 				}
 			}
-			if (list.length > 0) {
-				c.send(7, list);
+			if (list.size() > 0) {
+				c.send(7, list.toByteArray());
 			}
 			if (old == null) {
 				announce(c, provider, 1);
@@ -230,7 +234,7 @@ public final class MessengerServer {
 		}
 		case 20006: {
 			int provider = p.length > 0 ? p[0] : 0;
-			String target = p.length > 1 ? text(p, 1) : null;
+			String target = text(p, 1);
 			if (provider < 1 || provider > 3 || target == null || c.im[provider] == null) {
 				return new byte[] { 1, 2 };
 			}
