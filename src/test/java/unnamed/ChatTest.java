@@ -97,8 +97,8 @@ public class ChatTest {
 		Harness.waitFor("the received line", () -> history(chat).endsWith("carol:hi bob"));
 
 		dave.send(20021, new byte[] { 1 });
-		Harness.waitFor("dave offline", () -> ImUtils.getBuddyId("dave") == 2);
-		assertEquals(ImUtils.getIconIndex(1, 2), buddyIcon(chat, "dave"));
+		Harness.waitFor("dave offline", () -> ImUtils.getBuddyId("dave") == 2
+				&& buddyIcon(chat, "dave") == ImUtils.getIconIndex(1, 2));
 		assertEquals(0, dave.imSignIn(1, "dave", "pw"));
 		Harness.waitFor("dave online", () -> ImUtils.getBuddyId("dave") == 1);
 	}
