@@ -81,7 +81,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                                ModelBox screen = getFocusedScreen(GameScreen.this);
                                if (screen != null 
                                   && screen.pending) {
-                                    Event msg = AppController.events.pollEvent(0, 20000);
+                                    Event msg = AppController.events.pollEvent(0, 19999);
                                     if (msg != null) {
                                         screen.handleMessage(msg);
                                     }

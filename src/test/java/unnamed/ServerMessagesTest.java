@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
 
@@ -16,12 +17,16 @@ public class ServerMessagesTest {
 	}
 
 	@Test
-	public void theMainMenuShowsStatusChatAndNotices() throws Exception {
+	public void theMainMenuShowsStatusChatAndNoticesAndLeavesReplies() throws Exception {
 		MessengerServer server = Harness.startToMainMenu();
 		ChatTest.chatAsBob();
 		MessengerSetupTest.focus(5);
 		Harness.fire();
 		Harness.waitForScreen("Menu");
+		Event reply = new Event(20000, null);
+		AppController.events.addEvent(reply);
+		Harness.sleep(300);
+		assertSame("a reply is left to its request", reply, AppController.events.waitEvent(20000, 0));
 
 		FrameClient carol = new FrameClient();
 		assertEquals(0, carol.imSignIn(1, "carol", "pw"));
