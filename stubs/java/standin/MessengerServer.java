@@ -33,6 +33,7 @@ public final class MessengerServer {
 	private final List<Client> clients = new ArrayList<Client>();
 
 	private final ServerSocket listener;
+	private Thread acceptor;
 
 	public static final class User {
 		public String password;
@@ -44,7 +45,7 @@ public final class MessengerServer {
 	}
 
 	public void start() {
-		Thread t = new Thread() {
+		acceptor = new Thread() {
 			public void run() {
 				try {
 					for (;;) {
@@ -61,16 +62,19 @@ public final class MessengerServer {
 				}
 			}
 		};
-		t.setDaemon(true);
-		t.start();
+		acceptor.setDaemon(true);
+		acceptor.start();
 	}
 
-	/** Closes the listener and every connection. */
-	public synchronized void stop() throws IOException {
-		listener.close();
-		for (Client c : new ArrayList<Client>(clients)) {
-			c.socket.close();
+	/** Closes the listener and every connection; the port is free once the accepting thread ends. */
+	public void stop() throws IOException, InterruptedException {
+		synchronized (this) {
+			listener.close();
+			for (Client c : new ArrayList<Client>(clients)) {
+				c.socket.close();
+			}
 		}
+		acceptor.join(5000);
 	}
 
 	/** Message 9 to every connection: [severity, seconds, text]. */
