@@ -23,6 +23,16 @@ public class OptionsTest {
 		return Harness.current();
 	}
 
+	/** Options, then the button that many steps below the skin list pressed; waits for its window. */
+	static void press(int steps, String window) throws Exception {
+		open();
+		for (int i = 0; i < steps; i++) {
+			Harness.down();
+		}
+		Harness.fire();
+		Harness.waitForScreen(window);
+	}
+
 	/** From any control of the Options window: the control that many steps below the skin list. */
 	static void focus(int steps) {
 		for (int i = 0; i < 9; i++) {

@@ -14,12 +14,7 @@ public class SignInTest {
 
 	/** Options, Sign In. */
 	static void open() throws Exception {
-		OptionsTest.open();
-		for (int i = 0; i < 4; i++) {
-			Harness.down();
-		}
-		Harness.fire();
-		Harness.waitForScreen("SignInMsgBox");
+		OptionsTest.press(4, "SignInMsgBox");
 	}
 
 	@Test

@@ -17,12 +17,7 @@ public class SignUpTest {
 
 	/** Options, Sign Up. */
 	static void open() throws Exception {
-		OptionsTest.open();
-		for (int i = 0; i < 3; i++) {
-			Harness.down();
-		}
-		Harness.fire();
-		Harness.waitForScreen("WinNewUserReg");
+		OptionsTest.press(3, "WinNewUserReg");
 	}
 
 	/** Fills the three fields from the username field on, then submits; the answer. */
