@@ -32,6 +32,9 @@ public final class MessengerServer {
 
 	private final List<Client> clients = new ArrayList<Client>();
 
+	/** How many IM sign-in requests (20022) have come in. */
+	public int imSignInRequests;
+
 	private final ServerSocket listener;
 	private Thread acceptor;
 
@@ -190,6 +193,7 @@ public final class MessengerServer {
 		case 20005:
 			return new byte[] { (byte) (c.user != null ? 1 : 0) };
 		case 20022: {
+			imSignInRequests++;
 			int provider = p.length > 0 ? p[0] : 0;
 			String[] f = texts(p, 1);
 			if (provider < 1 || provider > 3 || f == null || f[0].length() == 0) {

@@ -60,7 +60,7 @@ public final class MessengerSetupForm extends ModelBox {
 			} else if (packet.data.equals(signInButton)) {
 				int providerId = ((Integer)providerChoice.getSelectedData()).intValue();
 				if (AppState.getFlag(providerId)) {
-					(new MessageBox(this, "", "Please sign out first before you sign in again.")).show();
+					(new MessageBox(this, "", "Please sign out first before you sign in again.")).getResult();
 					break;
 				}
 				RecordStorage.setInt(18, providerId);
@@ -72,10 +72,10 @@ public final class MessengerSetupForm extends ModelBox {
 				GameScreen.instance.postString("SandGlass");
 				switch (status) {
 				case -1:
-					(new MessageBox(this, "", "Time out!")).show();
+					(new MessageBox(this, "", "Time out!")).getResult();
 					break;
 				case 1:
-					(new MessageBox(this, "", "Sign in failed")).show();
+					(new MessageBox(this, "", "Sign in failed")).getResult();
 					break;
 				case 0:
 					AppState.setFlag(providerId, true);
@@ -100,10 +100,10 @@ public final class MessengerSetupForm extends ModelBox {
 				int providerId = ((Integer)providerChoice.getSelectedData()).intValue();
 				switch (ServerApi.sendCommand(providerId)) {
 				case -1:
-					(new MessageBox(this, "", "Time out!")).show();
+					(new MessageBox(this, "", "Time out!")).getResult();
 					break;
 				case 1:
-					(new MessageBox(this, "", "Sign out failed")).show();
+					(new MessageBox(this, "", "Sign out failed")).getResult();
 					break;
 				}
 				AppState.setFlag(providerId, false);

@@ -504,7 +504,7 @@ public class ModelBox extends LayerManager {
         case 9:
         byte[] msg = (byte[])e.data;
         if (msg == null) {
-          new MessageBox(null, "", "Cannot communicate with server!").show();
+          new MessageBox(null, "", "Cannot communicate with server!").getResult();
           return;
         }
         if (msg.length < 2) {
@@ -521,12 +521,12 @@ public class ModelBox extends LayerManager {
           new PopupDialog(-1, -1, -1, -1, text, length*1000);
           break;
         case 1:
-          new MessageBox(null, "", text).show();
+          new MessageBox(null, "", text).getResult();
           break;
         case 2:
           break;
         case 255:
-          new MessageBox(null, "", text).show();
+          new MessageBox(null, "", text).getResult();
           DefaultMIDlet.midlet.exit();
           break;
         }

@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -62,13 +63,18 @@ public class MessengerSetupTest {
 		Harness.fire();
 	}
 
-	/** The text of the message box that the setup form shows beside itself, which is then closed. */
-	static String shown() throws Exception {
-		Harness.waitFor("a message", () -> GameScreen.instance.findScreen("MsgBox") != null);
-		ModelBox box = GameScreen.instance.findScreen("MsgBox");
-		GameScreen.instance.postScreen(box);
-		Harness.waitFor("the message to close", () -> GameScreen.instance.findScreen("MsgBox") == null);
-		return Harness.text(box);
+	/**
+	 * Answers with FIRE the message box that the setup form shows, and returns its text: the form is
+	 * current again and no sign-in went to the server.
+	 */
+	static String shown(MessengerSetupForm setup) throws Exception {
+		int requests = server.imSignInRequests;
+		String text = Harness.answer();
+		Harness.waitFor("the setup form", () -> Harness.current() == setup);
+		Harness.sleep(300);
+		assertNull(GameScreen.instance.findScreen("MsgBox"));
+		assertEquals("sign-in requests", requests, server.imSignInRequests);
+		return text;
 	}
 
 	@Test
@@ -90,7 +96,7 @@ public class MessengerSetupTest {
 			Harness.down();
 		}
 		Harness.fire();
-		assertEquals("Please sign out first before you sign in again.", shown());
+		assertEquals("Please sign out first before you sign in again.", shown(setup));
 		Harness.down();
 		Harness.fire();
 		Harness.waitForScreen("MtMessenger");
@@ -106,9 +112,8 @@ public class MessengerSetupTest {
 		MessengerSetupForm setup = open(2);
 		assertEquals(new Integer(2), setup.providerChoice.getSelectedData());
 		signIn("carol", "nope");
-		assertEquals("Sign in failed", shown());
+		assertEquals("Sign in failed", shown(setup));
 		assertFalse(AppState.getFlag(2));
-		Harness.waitFor("the setup form", () -> Harness.current() == setup);
 		assertEquals("carol", ImUtils.loadStrings()[3]);
 		open(1);
 		assertEquals(new Integer(1), setup.providerChoice.getSelectedData());

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import org.junit.Test;
@@ -27,6 +29,10 @@ public class ServerMessagesTest {
 		AppController.events.addEvent(reply);
 		Harness.sleep(300);
 		assertSame("a reply is left to its request", reply, AppController.events.waitEvent(20000, 0));
+		server.notice(1, 0, "Please read this");
+		assertEquals("Please read this", Harness.answer());
+		Harness.waitForScreen("Menu");
+		assertNull(GameScreen.instance.findScreen("MsgBox"));
 
 		FrameClient carol = new FrameClient();
 		assertEquals(0, carol.imSignIn(1, "carol", "pw"));
@@ -37,11 +43,14 @@ public class ServerMessagesTest {
 
 		server.notice(0, 2, "Server restarts soon");
 		popup("PopupDiglog", "Server restarts soon");
-		server.notice(1, 0, "Please read this");
-		popup("MsgBox", "Please read this");
 		server.notice(255, 0, "Service closed");
+		Harness.waitFor("the notice", () -> Harness.current() instanceof MessageBox);
+		ModelBox box = Harness.current();
+		Harness.sleep(300);
+		assertNotSame("the MIDlet waits for OK", Boolean.TRUE, Harness.field(DefaultMIDlet.midlet, "destroyed"));
+		assertEquals("Service closed", Harness.text(box));
+		Harness.fire();
 		Harness.waitFor("the MIDlet to end", () -> Harness.field(DefaultMIDlet.midlet, "destroyed") == Boolean.TRUE);
-		assertEquals("Service closed", Harness.text(GameScreen.instance.findScreen("MsgBox")));
 		carol.close();
 	}
 }
