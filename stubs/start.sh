@@ -8,8 +8,9 @@ mvn -B -q -DskipTests package
 CP="target/test-classes:target/classes:target/lib/microemulator-2.0.4.jar"
 RUN=""
 [ -n "${DISPLAY:-}" ] || RUN="xvfb-run -a"
-(sleep 2; exec $RUN java -cp "$CP" org.microemu.app.Main --rms memory --appclassloader system \
-  --propertiesjad stubs/mtm.jad "${MIDLET:-app.entry.MessengerMIDlet}") &
+# The emulator gets a process group of its own, which is ended on exit and no other.
+setsid bash -c 'sleep 2; exec "$@"' emulator $RUN java -cp "$CP" org.microemu.app.Main --rms memory \
+  --appclassloader system --propertiesjad stubs/mtm.jad "${MIDLET:-app.entry.MessengerMIDlet}" &
 EMULATOR=$!
-trap 'kill $EMULATOR 2>/dev/null; pkill -f org.microemu.app.Main 2>/dev/null' EXIT
+trap 'kill -- -$EMULATOR 2>/dev/null' EXIT
 java -cp "$CP" standin.MessengerServer
