@@ -145,7 +145,7 @@ public final class MessengerServer {
 	/** The two length-prefixed texts from at on (name and password), or null when they do not fit. */
 	private static String[] texts(byte[] p, int at) {
 		String first = text(p, at);
-		String second = first != null ? text(p, at + 1 + first.length()) : null;
+		String second = first != null ? text(p, at + 1 + first.getBytes().length) : null;
 		return second != null ? new String[] { first, second } : null;
 	}
 
@@ -250,7 +250,7 @@ public final class MessengerServer {
 			if (to == null) {
 				return new byte[] { 1, 2 };
 			}
-			int at = 2 + target.length();
+			int at = 2 + target.getBytes().length;
 			byte[] from = c.im[provider].getBytes();
 			byte[] msg = new byte[2 + 2 * from.length + p.length - at];
 			msg[0] = (byte) from.length;

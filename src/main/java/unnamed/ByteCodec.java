@@ -73,7 +73,7 @@ public final class ByteCodec {
 		return new StringBuffer().append(hi).append(lo).toString();
 	}
 	public static byte hexToByte(String hex) {
-		return Byte.parseByte(hex, 16);
+		return (byte) Integer.parseInt(hex, 16);
 	}
 	public static String bytesToHex(byte[] data) {
 		if (data != null) {

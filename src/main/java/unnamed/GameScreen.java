@@ -55,6 +55,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
       }
 
       private String inputResult;
+      private boolean inputShown;
       private static int mode = 0;
 
       public GameScreen(boolean suppressEvents) {
@@ -115,10 +116,12 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                                        timer = System.currentTimeMillis();
                                        if (getLastKeyCode(GameScreen.this) != 0 && System.currentTimeMillis()
                                           - getLastKeyTime(GameScreen.this) > 500) {
+                                                      synchronized (GameScreen.this) {
                                                         getKeyBuffer(GameScreen.this)[getKeyWriteIndex(GameScreen.this)] = getLastKeyCode(GameScreen.this);
                                                         setKeyWriteIndex(GameScreen.this,
                                                                          (getKeyWriteIndex(GameScreen.this) + 1)
                                                                             & (getKeyBufferSize(GameScreen.this) - 1));
+                                                      }
                                        }
                                     }
                                     if (pollKeys) {
@@ -282,7 +285,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                   RecordStorage.writeRecord(3, " ".getBytes());
                   new MessageBox(null, "", "Err code: 001, Please restart the program").getResult();
                   DefaultMIDlet.midlet.exit();
-                  break;
+                  return;
                case 255:
                   return;
             }
@@ -323,6 +326,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                      closeScreen("signing");
                      new MessageBox(null, "", "Err code: 002, Please restart the program").getResult();
                      DefaultMIDlet.midlet.exit();
+                     return;
                   }
                }
 					int loginResult = ServerApi.login(username, password);
@@ -533,7 +537,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
        keyBuffer[keyWriteIndex] = keyCode;
        keyWriteIndex = (keyWriteIndex + 1) & (keyBufferSize - 1);
        notifyAll();
-       if (keyCode == GameCanvas.KEY_POUND && mode == 0 && !( currentScreen().boxName.equals("MtMessenger")) ) {
+       if (keyCode == GameCanvas.KEY_POUND && mode == 0 && currentScreen() != null && !( currentScreen().boxName.equals("MtMessenger")) ) {
           for (int i = 0; i < screens.size(); i++) {
         	  System.out.println(((ModelBox) screens.elementAt(i)).boxName);
           }
@@ -637,7 +641,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                 boxSignIn.waitForResult();
                 String username = boxSignIn.username;
                 String password = boxSignIn.password;
-                if (username != "" && password != "") {
+                if (!username.equals("") && !password.equals("")) {
 
                     instance.showScreen(new MessageBox(
                                               null,  "signing",
@@ -699,9 +703,11 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
         }
         usernameBox.setTitle(title);
         usernameBox.setString(defaultValue);
+        inputShown = true;
         Display.getDisplay(DefaultMIDlet.midlet).setCurrent(usernameBox);
         try {
-           wait();
+           while (inputShown)
+              wait();
         } catch (final InterruptedException e) {
            e.printStackTrace();
         }
@@ -718,6 +724,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
           return;
        }
        Display.getDisplay(DefaultMIDlet.midlet).setCurrent((Displayable) instance);
+       inputShown = false;
        notify();
     }
    public final void setStage(final int stage) {

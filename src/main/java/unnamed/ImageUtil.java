@@ -127,7 +127,8 @@ public final class ImageUtil {
       }
 
 
-      result = Image.createImage(data, 0, data.length);
+      if (data != null)
+        result = Image.createImage(data, 0, data.length);
 
 
     }

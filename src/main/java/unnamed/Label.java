@@ -46,6 +46,7 @@ public final class Label extends AbstractControl
      * Height stays as set at construction; only the width follows the new text.
      */
     public void setText(String text) {
+        int oldWidth = this.width;
         this.width = font.stringWidth2(text);
         if (width == 0) width = 1;
         if (height == 0) height = 1;
@@ -56,7 +57,7 @@ public final class Label extends AbstractControl
         g.setColor(g.getDisplayColor(color));
         font.drawString(g, text, 0, 0, Graphics.TOP | Graphics.LEFT);
         sprite.setImage(ImageUtil.makeColorTransparent(g, image), image.getWidth(), image.getHeight());
-        GameScreen.instance.repaintRegion(owner.posX + x, owner.posY + y, width, height);
+        GameScreen.instance.repaintRegion(owner.posX + x, owner.posY + y, Math.max(oldWidth, width), height);
     }
     
     /**
@@ -65,7 +66,7 @@ public final class Label extends AbstractControl
      */
     public void setPosition3(int x, int y) {
         this.sprite.setPosition(x, y);
-        GameScreen.instance.repaintRegion(x, y, width, height);
+        GameScreen.instance.repaintRegion(owner.posX + x, owner.posY + y, width, height);
     }
 
     public void performAction()

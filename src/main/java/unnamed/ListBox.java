@@ -167,7 +167,7 @@ public final class ListBox extends AbstractControl {
     }
 
     public final Object getSelectedData() {
-        if (this.selected >= 0) {
+        if (this.selected >= 0 && this.selected < this.items.size()) {
             return ((Item)this.items.elementAt(this.selected)).data;
         }
         return null;

@@ -2,6 +2,7 @@ package unnamed;
 
 import com.rendarel.tiger.DefaultMIDlet;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -38,13 +39,16 @@ public final class MainMenu extends Menu {
 				if (GameScreen.instance.getWidth() > 128) {
 					byte[] msg = new byte[1024];
 					int r = 0;
+					ByteArrayOutputStream text = new ByteArrayOutputStream();
 					InputStream is = getClass().getResourceAsStream("/doc/help.txt");
 					try {
-						r = is.read(msg);
+						while ((r = is.read(msg)) > 0)
+							text.write(msg, 0, r);
+						is.close();
 					} catch (IOException e) {
 						e.printStackTrace();
 					}
-					info = new String(msg, 0, r);
+					info = new String(text.toByteArray());
 				} else {
 					info = "Please visit\nwww.im-app.example";
 				}

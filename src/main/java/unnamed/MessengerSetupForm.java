@@ -178,15 +178,15 @@ public final class MessengerSetupForm extends ModelBox {
 		for (int i = 0; i < accounts.length / 2; ++i) {
 			if (accounts[i*2].length() > 0 && accounts[i*2 + 1].length() > 0) {
 				data[offset2++] = (byte)(i + 1);
-				int len1 = accounts[i*2].length();
+				int len1 = accounts[i*2].getBytes().length;
 				data[offset2++] = (byte)len1;
 				System.arraycopy(accounts[i*2].getBytes(), 0, data, offset2, len1);
 				offset2 += len1;
-				int len2 = accounts[i*2 + 1].length();
+				int len2 = accounts[i*2 + 1].getBytes().length;
 				data[offset2++] = (byte)len2;
 				System.arraycopy(accounts[i*2 + 1].getBytes(), 0, data, offset2, len2);
 				offset2 += len2;
-				data[offset2++] = (byte)(remember ? 1 : 0);
+				data[offset2++] = (byte)(remembers[i] ? 1 : 0);
 			}
 		}
 		RecordStorage.writeRecordRange(14, data, 0, offset2);

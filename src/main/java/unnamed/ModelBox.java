@@ -604,7 +604,7 @@ public class ModelBox extends LayerManager {
     }
     if (tickCount >= GameScreen.instance.optionValue && tickCount <= GameScreen.instance.optionValue + 3  && GameScreen.instance.showHints && active && keysEnabled) {
       AbstractControl current = getSelection();
-      if (current == null || current.caption == "") {
+      if (current == null || current.caption == null || current.caption.equals("")) {
         return;
       }
       String str = current.caption;
@@ -624,7 +624,7 @@ public class ModelBox extends LayerManager {
       int boxPosX = current.x + posX, boxPosY = current.y + current.height + 1 + posY;
       if (boxPosX + boxWidth > GameScreen.instance.getWidth()) boxPosX = GameScreen.instance.getWidth() - boxWidth - 1;
       int h = 0;
-      if (((ModelBox)GameScreen.instance.mainMenu).shown) {
+      if (GameScreen.instance.mainMenu != null && ((ModelBox)GameScreen.instance.mainMenu).shown) {
         h = ((ModelBox)GameScreen.instance.mainMenu).height;
       }
       // If it would overlap the shown main menu, it flips above the control, clamped to the top.

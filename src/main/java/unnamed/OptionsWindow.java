@@ -74,7 +74,7 @@ public final class OptionsWindow extends ModelBox {
 				String user = window.username;
 				String password = window.password;
 
-				if (user == "" || password == "")
+				if (user.equals("") || password.equals(""))
 					break;
 				GameScreen.instance.showScreen(new MessageBox(null, "signing", -1, -1, -1, -1, "Signing in...",
 						null, 0));

@@ -234,8 +234,8 @@ public final class ServerApi
         byte[] data = null;
         target = target.trim();
         extra = extra.trim();
-        int targetLen = target.length();
-        int extraLen = extra.length();
+        int targetLen = target.getBytes().length;
+        int extraLen = extra.getBytes().length;
 
         // Layout [actionId, targetLen, target, extraLen, extra]; target "a" and empty extra give 4
         // bytes. Only the low 8 bits of actionId are sent.

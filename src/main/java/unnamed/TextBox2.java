@@ -100,7 +100,7 @@ public final class TextBox2 extends AbstractControl {
         switch (((Canvas)GameScreen.instance).getGameAction(n)) {
             case 1: {
                 if (this.scrollOffset < 0) {
-                    this.scrollOffset += this.textRenderer.getHeight2() + 1;
+                    this.scrollOffset = Math.min(0, this.scrollOffset + this.textRenderer.getHeight2() + 1);
                 }
                 this.redraw();
                 return true;

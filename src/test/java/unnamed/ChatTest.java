@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.AfterClass;
@@ -91,6 +92,8 @@ public class ChatTest {
 		Harness.waitFor("the sent line", () -> history(chat).endsWith("Me:hello"));
 		byte[] received = carol.receive(10000);
 		assertArrayEquals(new byte[] { 3, 'b', 'o', 'b', 3, 'b', 'o', 'b', 'h', 'e', 'l', 'l', 'o' }, received);
+		send("h\u00e9llo");
+		assertTrue(new String(carol.receive(10000)).endsWith("bobh\u00e9llo"));
 
 		carol.chat(1, "bob", "hi bob");
 		assertArrayEquals(new byte[] { 0, 1 }, carol.receive(20006));
@@ -122,6 +125,7 @@ public class ChatTest {
 		assertTrue(Harness.text(GameScreen.instance.findScreen("ImKickedOut")).startsWith("MSN has been kicked out!"));
 		assertFalse(GameScreen.instance.mainMenu.digitSpriteLeft.isVisible());
 		assertEquals(0, buddies(chat).size());
+		assertNull(buddies(chat).getSelectedData());
 		elsewhere.close();
 	}
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,9 @@ public class CookieHostTest {
 		String name = AppState.getName();
 		assertEquals(ByteCodec.bytesToHexCompact(name.getBytes()), CookieHost.store.get("00000002"));
 		assertEquals(ByteCodec.bytesToHexCompact("CHANGE_ME".getBytes()), CookieHost.store.get("00000003"));
+		byte[] high = { (byte) 0x80, (byte) 0xc3, (byte) 0xff };
+		RecordStorage.writeRecord(19, high);
+		assertArrayEquals(high, RecordStorage.readRecord(19));
 
 		OptionsTest.toggleTips();
 		assertEquals("01", CookieHost.store.get("00000010"));
