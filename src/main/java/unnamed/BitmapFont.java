@@ -91,14 +91,14 @@ public final class BitmapFont {
 			int clipY = g.getClipY();
 			int clipWidth = g.getClipWidth();
 			int clipHeight = g.getClipHeight();
-			if ((anchor & 32) > 0 || (anchor & 64) > 0) {
+			if ((anchor & Graphics.BOTTOM) > 0 || (anchor & Graphics.BASELINE) > 0) {
 				y -= this.fontHeight;
 			}
 
-			if ((anchor & 1) > 0) {
-				x -= this.stringWidth2(text) / 2;
-			} else if ((anchor & 8) > 0) {
-				x -= this.stringWidth2(text);
+			if ((anchor & Graphics.HCENTER) > 0) {
+				x -= this.stringWidth(text) / 2;
+			} else if ((anchor & Graphics.RIGHT) > 0) {
+				x -= this.stringWidth(text);
 			}
 
 			// vertical part of the current clip that the text row covers
@@ -130,7 +130,7 @@ public final class BitmapFont {
 					if ((visibleWidth = glyphRight - glyphLeft) > 0) {
 						g.setClip(clipX, clipY, clipWidth, clipHeight);
 						g.clipRect(glyphLeft, visibleTop, visibleWidth, visibleHeight);
-						g.drawImage(img, x - toUnsignedByte(this.glyphOffsetX[c]), y - toUnsignedByte(this.glyphOffsetY[c]), 20);
+						g.drawImage(img, x - toUnsignedByte(this.glyphOffsetX[c]), y - toUnsignedByte(this.glyphOffsetY[c]), Graphics.TOP | Graphics.LEFT);
 					}
 
 					x += this.glyphWidths[c];
@@ -139,13 +139,13 @@ public final class BitmapFont {
 
 			g.setClip(clipX, clipY, clipWidth, clipHeight);
 		} else {
-			g.setFont(Font.getFont(0, 0, 8));
+			g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 			g.drawString(text, x, y, anchor);
 		}
 
 	}
 
-	public final int stringWidth2(String text) {
+	public final int stringWidth(String text) {
 		int strWidth;
 		if (!this.useSystemFont) {
 			strWidth = 0;
@@ -161,17 +161,15 @@ public final class BitmapFont {
 
 			return strWidth;
 		} else {
-			Font sysFont;
-			return (sysFont = Font.getFont(0, 0, 8)).stringWidth(text);
+			return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).stringWidth(text);
 		}
 	}
 
-	public final int getHeight2() {
+	public final int getHeight() {
 		if (!this.useSystemFont) {
 			return this.fontHeight;
 		} else {
-			Font sysFont;
-			return (sysFont = Font.getFont(0, 0, 8)).getHeight();
+			return Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight();
 		}
 	}
 

@@ -31,13 +31,13 @@ public final class Button extends AbstractControl {
          textX = 3;
          break;
       case 1:
-         textX = (width - font.stringWidth2(text)) / 2;
+         textX = (width - font.stringWidth(text)) / 2;
          break;
       case 2:
-         textX = width - font.stringWidth2(text) - 3;
+         textX = width - font.stringWidth(text) - 3;
       }
 
-      font.drawString(graphics, text, textX, (height - font.getHeight2()) / 2, 0);
+      font.drawString(graphics, text, textX, (height - font.getHeight()) / 2, 0);
       if (bgColor == -1) {
          this.sprite = new Sprite(ImageUtil.makeColorTransparent(graphics, image));
       } else {

@@ -16,12 +16,12 @@ public final class Label extends AbstractControl
     
     public Label(ModelBox parent, int x, int y, String text, int color, BitmapFont font) {
         // x -1 centres the text in the parent, e.g. width 120 with 40-pixel text gives x 40.
-        super(parent, x == -1 ? (parent.width - font.stringWidth2(text)) / 2 : x, y, false, false, "");
+        super(parent, x == -1 ? (parent.width - font.stringWidth(text)) / 2 : x, y, false, false, "");
         this.font = font;
-        this.width = this.font.stringWidth2(text);
+        this.width = this.font.stringWidth(text);
         // Image.createImage rejects a zero width, so at least 1.
         if (width == 0) width = 1;
-        this.height = this.font.getHeight2();
+        this.height = this.font.getHeight();
         this.color = color;
         image = Image.createImage(width, height);
         Graphics g = image.getGraphics();
@@ -47,7 +47,7 @@ public final class Label extends AbstractControl
      */
     public void setText(String text) {
         int oldWidth = this.width;
-        this.width = font.stringWidth2(text);
+        this.width = font.stringWidth(text);
         if (width == 0) width = 1;
         if (height == 0) height = 1;
         image = Image.createImage(width, height);

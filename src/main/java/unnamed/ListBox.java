@@ -43,7 +43,7 @@ public final class ListBox extends AbstractControl {
 
     public final void selectItem(final int n) {
         this.selected = n;
-        final int n2 = this.listHeight / (this.textRenderer.getHeight2() - 1);
+        final int n2 = this.listHeight / (this.textRenderer.getHeight() - 1);
         if (this.selected < n2) {
             this.scrollOffset = 0;
             this.pageOffset = this.selected;
@@ -66,7 +66,7 @@ public final class ListBox extends AbstractControl {
 
     private void redraw() {
         this.items.size();
-        final boolean b = this.items.size() > this.listHeight / (this.textRenderer.getHeight2() - 1);
+        final boolean b = this.items.size() > this.listHeight / (this.textRenderer.getHeight() - 1);
         if (this.selected == -1) {
             this.selected = 0;
         }
@@ -88,21 +88,21 @@ public final class ListBox extends AbstractControl {
         graphics.fillRect(0, 0, this.listImage.getWidth(), this.listImage.getHeight());
         graphics.setColor(graphics.getDisplayColor(0));
         graphics.drawRect(0, 0, this.listImage.getWidth() - 1, this.listImage.getHeight() - 1);
-        for (int i = this.scrollOffset; i < this.scrollOffset + this.listHeight / (this.textRenderer.getHeight2() - 1) + 1 && i < this.items.size(); ++i) {
+        for (int i = this.scrollOffset; i < this.scrollOffset + this.listHeight / (this.textRenderer.getHeight() - 1) + 1 && i < this.items.size(); ++i) {
             if (i == this.selected) {
                 graphics.setColor(graphics.getDisplayColor(this.focusable ? 0 : 6316128));
-                graphics.fillRect(1, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 1, this.listImage.getWidth() - 2, this.textRenderer.getHeight2());
+                graphics.fillRect(1, (this.textRenderer.getHeight() - 1) * (i - this.scrollOffset) + 1, this.listImage.getWidth() - 2, this.textRenderer.getHeight());
                 graphics.setColor(graphics.getDisplayColor(16777215));
                 if (this.iconSprite != null) {
                     if (((Item)this.items.elementAt(i)).iconFrame != -1) {
                         this.iconSprite.setFrame(((Item)this.items.elementAt(i)).iconFrame);
-                        this.iconSprite.setPosition(2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2);
+                        this.iconSprite.setPosition(2, (this.textRenderer.getHeight() - 1) * (i - this.scrollOffset) + 2);
                         this.iconSprite.paint(graphics);
                     }
-                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2 + this.iconSprite.getWidth() + 2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2, 0);
+                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2 + this.iconSprite.getWidth() + 2, (this.textRenderer.getHeight() - 1) * (i - this.scrollOffset) + 2, 0);
                 }
                 else {
-                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2, 0);
+                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2, (this.textRenderer.getHeight() - 1) * (i - this.scrollOffset) + 2, 0);
                 }
             }
             else {
@@ -110,13 +110,13 @@ public final class ListBox extends AbstractControl {
                 if (this.iconSprite != null) {
                     if (((Item)this.items.elementAt(i)).iconFrame != -1) {
                         this.iconSprite.setFrame(((Item)this.items.elementAt(i)).iconFrame);
-                        this.iconSprite.setPosition(2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2);
+                        this.iconSprite.setPosition(2, (this.textRenderer.getHeight() - 1) * (i - this.scrollOffset) + 2);
                         this.iconSprite.paint(graphics);
                     }
-                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2 + this.iconSprite.getWidth() + 2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2, 0);
+                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2 + this.iconSprite.getWidth() + 2, (this.textRenderer.getHeight() - 1) * (i - this.scrollOffset) + 2, 0);
                 }
                 else {
-                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2, (this.textRenderer.getHeight2() - 1) * (i - this.scrollOffset) + 2, 0);
+                    this.textRenderer.drawString(graphics, ((Item)this.items.elementAt(i)).label, 2, (this.textRenderer.getHeight() - 1) * (i - this.scrollOffset) + 2, 0);
                 }
             }
         }
@@ -136,7 +136,7 @@ public final class ListBox extends AbstractControl {
             graphics.fillTriangle(this.width - 5, 2, this.width - 7, 4, this.width - 3, 4);
             Graphics graphics4;
             int n3;
-            if (this.scrollOffset + this.listHeight / (this.textRenderer.getHeight2() - 1) < this.items.size()) {
+            if (this.scrollOffset + this.listHeight / (this.textRenderer.getHeight() - 1) < this.items.size()) {
                 graphics4 = graphics;
                 n3 = 16777215;
             }
@@ -147,7 +147,7 @@ public final class ListBox extends AbstractControl {
             graphics4.setColor(graphics.getDisplayColor(n3));
             graphics.fillTriangle(this.width - 7, this.listHeight - 5, this.width - 3, this.listHeight - 5, this.width - 5, this.listHeight - 3);
             graphics.setColor(graphics.getDisplayColor(8421504));
-            graphics.fillRect(this.width - 6, 6, 3, this.listHeight - this.textRenderer.getHeight2());
+            graphics.fillRect(this.width - 6, 6, 3, this.listHeight - this.textRenderer.getHeight());
         }
         this.owner.remove(this.cursorSprite);
         this.owner.insert(this.cursorSprite, 0);
@@ -208,9 +208,9 @@ public final class ListBox extends AbstractControl {
             }
             case 6: {
                 this.selected = Math.min(this.items.size() - 1, this.selected + 1);
-                if (++this.pageOffset > this.listHeight / (this.textRenderer.getHeight2() - 1) - 1) {
-                    this.pageOffset = this.listHeight / (this.textRenderer.getHeight2() - 1) - 1;
-                    if (this.scrollOffset + this.listHeight / (this.textRenderer.getHeight2() - 1) < this.items.size()) {
+                if (++this.pageOffset > this.listHeight / (this.textRenderer.getHeight() - 1) - 1) {
+                    this.pageOffset = this.listHeight / (this.textRenderer.getHeight() - 1) - 1;
+                    if (this.scrollOffset + this.listHeight / (this.textRenderer.getHeight() - 1) < this.items.size()) {
                         final ListBox listBox2 = this;
                         ++listBox2.scrollOffset;
                     }

@@ -41,7 +41,7 @@ public final class MessageBox extends ModelBox
 		margin = 10;
 		padding = 10;
 		if (width == -1) {
-			final int strWidth = GameScreen.locale.stringWidth2(text);
+			final int strWidth = GameScreen.locale.stringWidth(text);
 			if (strWidth > ((Displayable)GameScreen.instance).getWidth() - 2 * margin) {
 				width = ((Displayable)GameScreen.instance).getWidth() - 2 * margin;
 			} else {

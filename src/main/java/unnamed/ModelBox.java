@@ -200,8 +200,8 @@ public class ModelBox extends LayerManager {
       Graphics ig = null;
       int w = 0;
       // One extra pixel each way leaves room for the shadow drawn at offset 1.
-      int h = GameScreen.locale.getHeight2() + 1;
-      w = GameScreen.locale.stringWidth2(title) + 1;
+      int h = GameScreen.locale.getHeight() + 1;
+      w = GameScreen.locale.stringWidth(title) + 1;
       im = Image.createImage(w, h);
       ig = im.getGraphics();
       ig.setColor(ig.getDisplayColor(0xff));
@@ -609,8 +609,8 @@ public class ModelBox extends LayerManager {
       }
       String str = current.caption;
       BitmapFont font = GameScreen.locale;
-      int itemHeight = font.getHeight2() + 1;
-      int boxWidth = font.stringWidth2(str);
+      int itemHeight = font.getHeight() + 1;
+      int boxWidth = font.stringWidth(str);
       // The hint is capped at screen width minus 4, otherwise it is padded by 4. Text wraps 5
       // pixels narrower than the box.
       if (boxWidth > GameScreen.instance.getWidth() - 4) {

@@ -78,7 +78,7 @@ public final class PopupDialog extends ModelBox {
 
     if (width == -1) {
 
-      width = GameScreen.locale.stringWidth2(msg);
+      width = GameScreen.locale.stringWidth(msg);
 
       // Text wider than the screen is capped at screen width minus both paddings, with no padding
       // added. On a 176-pixel screen that gives width 156 and textWidth 136.

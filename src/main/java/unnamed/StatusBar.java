@@ -97,7 +97,7 @@ public final class StatusBar extends ModelBox {
 
     private void setCenterText(final String text) {
         if (text != null) {
-            final int n = (super.width - this.centerText.font.stringWidth2(text)) / 2;
+            final int n = (super.width - this.centerText.font.stringWidth(text)) / 2;
             this.centerText.setText(text);
             this.centerText.setPosition3(n + 1, 3);
             this.centerText.setEnabled(true);
@@ -109,7 +109,7 @@ public final class StatusBar extends ModelBox {
 
     private void setRightText(final String text) {
         if (text != null) {
-            final int n = super.width - this.centerText.font.stringWidth2(text) - 1;
+            final int n = super.width - this.centerText.font.stringWidth(text) - 1;
             this.rightText.setText(text);
             this.rightText.setPosition3(n, 3);
             this.rightText.setEnabled(true);

@@ -50,11 +50,11 @@ public final class TextBox2 extends AbstractControl {
         graphics.setColor(graphics.getDisplayColor(0));
         // draw only the lines that fall within the visible area
         for (int i = 0; i < this.lines.size(); ++i) {
-            if (this.scrollOffset + (i + 1) * (1 + this.textRenderer.getHeight2()) > 0 && this.scrollOffset + (i - 1) * (1 + this.textRenderer.getHeight2()) < this.height) {
-                this.textRenderer.drawString(graphics, (String)this.lines.elementAt(i), 2, this.scrollOffset + i * (1 + this.textRenderer.getHeight2()) + 2, 20);
+            if (this.scrollOffset + (i + 1) * (1 + this.textRenderer.getHeight()) > 0 && this.scrollOffset + (i - 1) * (1 + this.textRenderer.getHeight()) < this.height) {
+                this.textRenderer.drawString(graphics, (String)this.lines.elementAt(i), 2, this.scrollOffset + i * (1 + this.textRenderer.getHeight()) + 2, Graphics.TOP | Graphics.LEFT);
             }
         }
-        final boolean b = this.lines.size() * (1 + this.textRenderer.getHeight2()) > this.height - 4;
+        final boolean b = this.lines.size() * (1 + this.textRenderer.getHeight()) > this.height - 4;
         if (b) {
             Graphics graphics3;
             int n2;
@@ -70,7 +70,7 @@ public final class TextBox2 extends AbstractControl {
             graphics.fillTriangle(this.width - 5, 2, this.width - 7, 4, this.width - 3, 4);
             Graphics graphics4;
             int n3;
-            if (this.scrollOffset <= this.height - (this.textRenderer.getHeight2() + 1) * this.lines.size()) {
+            if (this.scrollOffset <= this.height - (this.textRenderer.getHeight() + 1) * this.lines.size()) {
                 graphics4 = graphics;
                 n3 = 16777215;
             }
@@ -81,7 +81,7 @@ public final class TextBox2 extends AbstractControl {
             graphics4.setColor(graphics.getDisplayColor(n3));
             graphics.fillTriangle(this.width - 7, this.height - 5, this.width - 3, this.height - 5, this.width - 5, this.height - 3);
             graphics.setColor(graphics.getDisplayColor(8421504));
-            graphics.fillRect(this.width - 6, 6, 3, this.height - this.textRenderer.getHeight2());
+            graphics.fillRect(this.width - 6, 6, 3, this.height - this.textRenderer.getHeight());
         }
         graphics.setColor(graphics.getDisplayColor(0));
         graphics.drawLine(0, 0, this.width - 1, 0);
@@ -100,14 +100,14 @@ public final class TextBox2 extends AbstractControl {
         switch (((Canvas)GameScreen.instance).getGameAction(n)) {
             case 1: {
                 if (this.scrollOffset < 0) {
-                    this.scrollOffset = Math.min(0, this.scrollOffset + this.textRenderer.getHeight2() + 1);
+                    this.scrollOffset = Math.min(0, this.scrollOffset + this.textRenderer.getHeight() + 1);
                 }
                 this.redraw();
                 return true;
             }
             case 6: {
-                if (this.scrollOffset > this.height - (this.textRenderer.getHeight2() + 1) * this.lines.size()) {
-                    this.scrollOffset -= this.textRenderer.getHeight2() + 1;
+                if (this.scrollOffset > this.height - (this.textRenderer.getHeight() + 1) * this.lines.size()) {
+                    this.scrollOffset -= this.textRenderer.getHeight() + 1;
                 }
                 this.redraw();
                 return true;
@@ -134,7 +134,7 @@ public final class TextBox2 extends AbstractControl {
     }
 
     public final void scrollToEnd() {
-        this.scrollOffset = this.height - this.lines.size() * (this.textRenderer.getHeight2() + 1) - 2;
+        this.scrollOffset = this.height - this.lines.size() * (this.textRenderer.getHeight() + 1) - 2;
         if (this.scrollOffset > 0) {
             this.scrollOffset = 0;
         }

@@ -20,16 +20,16 @@ public final class TextUtil {
                 boolean span = false;
                 if (str.charAt(currentIndex) == ' '                 || currentIndex
                       == str.length() - 1                            || str.charAt(currentIndex) == '\n'
-                                        || fnt.stringWidth2(str.substring(startIndex, currentIndex))
+                                        || fnt.stringWidth(str.substring(startIndex, currentIndex))
                                                       > maxWidth) {
-                  if (fnt.stringWidth2(str.substring(startIndex,
+                  if (fnt.stringWidth(str.substring(startIndex,
                                                currentIndex)) > maxWidth) {
                     currentIndex--;
                     span = true;
                  }
                  String buffer = str.substring(startIndex, currentIndex);
-                 if (fnt.stringWidth2(sb.toString()) + 
-                   fnt.stringWidth2(buffer) <= maxWidth) {
+                 if (fnt.stringWidth(sb.toString()) + 
+                   fnt.stringWidth(buffer) <= maxWidth) {
                    sb.append(buffer);
                    if (currentIndex < str.length() - 1) {
                      if (str.charAt(currentIndex) == ' ') {

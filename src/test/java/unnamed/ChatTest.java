@@ -72,8 +72,8 @@ public class ChatTest {
 	public void sendsAndReceivesMessagesWithTheListedBuddies() throws Exception {
 		ChatScreen chat = chatAsBob();
 		Harness.waitFor("two buddies", () -> buddies(chat).size() == 2);
-		assertEquals(GameScreen.compactLocale.stringWidth2("Buddy"), width("leftText"));
-		assertEquals(GameScreen.compactLocale.stringWidth2("Message"), width("rightText"));
+		assertEquals(GameScreen.compactLocale.stringWidth("Buddy"), width("leftText"));
+		assertEquals(GameScreen.compactLocale.stringWidth("Message"), width("rightText"));
 
 		MessengerSetupTest.focus(0);
 		Harness.fire();

@@ -38,24 +38,24 @@ public class RulesTest {
 	public void wrappedLinesFitTheWidthKeepEveryWordAndBreakAtNewlines() {
 		BitmapFont font = GameScreen.locale;
 		String text = "Bridge to your AOL, MSN and Yahoo IM via Mobile";
-		int width = font.stringWidth2("Bridge to your AOL,");
+		int width = font.stringWidth("Bridge to your AOL,");
 		Vector lines = TextUtil.wrapText(text, width, font);
 		StringBuffer words = new StringBuffer();
 		for (int i = 0; i < lines.size(); i++) {
 			String line = ((String) lines.elementAt(i)).trim();
-			assertTrue(line, font.stringWidth2(line) <= width);
+			assertTrue(line, font.stringWidth(line) <= width);
 			words.append(i > 0 ? " " : "").append(line);
 		}
 		assertEquals(text, words.toString());
 		assertEquals("Bridge to your AOL,", ((String) lines.elementAt(0)).trim());
 
-		Vector exact = TextUtil.wrapText("carol:online\n", font.stringWidth2("carol:online"), font);
+		Vector exact = TextUtil.wrapText("carol:online\n", font.stringWidth("carol:online"), font);
 		assertEquals("carol:online", ((String) exact.elementAt(0)).trim());
 		Vector two = TextUtil.wrapText("one\ntwo", 200, font);
 		assertEquals(2, two.size());
 		assertEquals("one", two.elementAt(0));
 		assertEquals("two", two.elementAt(1));
-		Vector split = TextUtil.wrapText("abcdefghijklmnopqrstuvwxyz", font.stringWidth2("abcdefghij"), font);
+		Vector split = TextUtil.wrapText("abcdefghijklmnopqrstuvwxyz", font.stringWidth("abcdefghij"), font);
 		assertTrue(split.size() > 1);
 		assertEquals("abcdefghijklmnopqrstuvwxyz", String.join("", split));
 	}
