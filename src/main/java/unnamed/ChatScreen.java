@@ -28,12 +28,12 @@ public final class ChatScreen extends ModelBox {
 
   public ChatScreen() {
 
-    // Sizes are rounded down to multiples of 4, and the height leaves room for the main menu. The
+    // Sizes are rounded down to multiples of 4, and the height leaves room for the status bar. The
     // int constructor uses the full width without rounding.
     super("MtMessenger",0, 0, GameScreen.instance.getWidth() / 4 * 4,
 
 
-    (GameScreen.instance.getHeight() - GameScreen.instance.mainMenu.height) / 4 * 4, true, true, true, 0, "Pocket Chat");
+    (GameScreen.instance.getHeight() - GameScreen.instance.statusBar.height) / 4 * 4, true, true, true, 0, "Pocket Chat");
 
 
     buildUI();
@@ -50,7 +50,7 @@ public final class ChatScreen extends ModelBox {
     super( "MtMessenger",0, 0, GameScreen.instance.getWidth(),
 
 
-    GameScreen.instance.getHeight() - GameScreen.instance.mainMenu.height, true, true, true, 0, 0xe0e0e0);
+    GameScreen.instance.getHeight() - GameScreen.instance.statusBar.height, true, true, true, 0, 0xe0e0e0);
 
 
     buildUI();
@@ -378,7 +378,7 @@ System.out.println("Contructor");
           case 1:
 
 
-            (GameScreen.instance.mainMenu.digitSpriteLeft).setVisible(false);
+            GameScreen.instance.statusBar.msnIcon.setVisible(false);
 
 
             break;
@@ -387,7 +387,7 @@ System.out.println("Contructor");
           case 2:
 
 
-            (GameScreen.instance.mainMenu.digitSpriteMiddle).setVisible(false);
+            GameScreen.instance.statusBar.yahooIcon.setVisible(false);
 
 
             break;
@@ -396,7 +396,7 @@ System.out.println("Contructor");
           case 3:
 
 
-            (GameScreen.instance.mainMenu.digitSpriteRight).setVisible(false);
+            GameScreen.instance.statusBar.aolIcon.setVisible(false);
 
 
             break;
@@ -841,7 +841,7 @@ System.out.println("Contructor");
           GameScreen.instance.postScreen(this);
 
 
-          GameScreen.instance.mainMenu.show();
+          GameScreen.instance.statusBar.show();
 
 
           GameScreen.instance.postCommand(10005);
@@ -979,7 +979,7 @@ System.out.println("Contructor");
   public void notifyParent() {
 
 
-    GameScreen.instance.mainMenu.setTexts("Buddy", null, "Message");
+    GameScreen.instance.statusBar.setTexts("Buddy", null, "Message");
 
 
   }

@@ -37,7 +37,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
       public  int          stage        = 0;
       public boolean showHints = true;
       public int optionValue = 0;
-      public StatusBar mainMenu;
+      public StatusBar statusBar;
 
       public static boolean stopped = false;
 
@@ -263,8 +263,8 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
         SoundPlayer.enabled = RecordStorage.getBoolean(6, true);
         showHints = RecordStorage.getBoolean(16, false);
         optionValue = RecordStorage.getInt(17, 2);
-        mainMenu = new StatusBar(); 
-        mainMenu.show();
+        statusBar = new StatusBar(); 
+        statusBar.show();
       if((!AppController.connection.connected)) {
 
          setFullScreenMode(false);
@@ -542,13 +542,13 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
         	  System.out.println(((ModelBox) screens.elementAt(i)).boxName);
           }
        }
-       if (keyCode == GameCanvas.KEY_STAR && mode == 0 && mainMenu != null) {
+       if (keyCode == GameCanvas.KEY_STAR && mode == 0 && statusBar != null) {
         	   if(SoundPlayer.enabled) {
         		   SoundPlayer.enabled = false;
-        	   mainMenu.setHighlighted(false);
+        	   statusBar.setSoundEnabled(false);
         	   } else {
         		   SoundPlayer.enabled = true;
-        		   mainMenu.setHighlighted(true);
+        		   statusBar.setSoundEnabled(true);
         	   }
         	   
        }

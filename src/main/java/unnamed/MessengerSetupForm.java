@@ -1,6 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.Sprite;
 
 public final class MessengerSetupForm extends ModelBox {
@@ -82,15 +81,15 @@ public final class MessengerSetupForm extends ModelBox {
 					switch (providerId) {
 					case 1:
 						providerChoice.setItemFrame(0, 0);
-						((Layer) GameScreen.instance.mainMenu.digitSpriteLeft).setVisible(true);
+						GameScreen.instance.statusBar.msnIcon.setVisible(true);
 						break;
 					case 2:
 						providerChoice.setItemFrame(1, 1);
-						((Layer) GameScreen.instance.mainMenu.digitSpriteMiddle).setVisible(true);
+						GameScreen.instance.statusBar.yahooIcon.setVisible(true);
 						break;
 					case 3:
 						providerChoice.setItemFrame(2, 2);
-						((Layer) GameScreen.instance.mainMenu.digitSpriteRight).setVisible(true);
+						GameScreen.instance.statusBar.aolIcon.setVisible(true);
 						break;
 					}
 					GameScreen.instance.postScreen(this);
@@ -110,14 +109,14 @@ public final class MessengerSetupForm extends ModelBox {
 				switch (providerId) {
 				case 1:
 					providerChoice.setItemFrame(0, 9);
-					((Layer) GameScreen.instance.mainMenu.digitSpriteLeft).setVisible(false);
+					GameScreen.instance.statusBar.msnIcon.setVisible(false);
 					break;
 				case 2:
-					((Layer) GameScreen.instance.mainMenu.digitSpriteMiddle).setVisible(false);
+					GameScreen.instance.statusBar.yahooIcon.setVisible(false);
 					providerChoice.setItemFrame(1, 10);
 					break;
 				case 3:
-					((Layer) GameScreen.instance.mainMenu.digitSpriteRight).setVisible(false);
+					GameScreen.instance.statusBar.aolIcon.setVisible(false);
 					providerChoice.setItemFrame(2, 11);
 					break;
 				}

@@ -9,7 +9,6 @@ import java.util.Vector;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.lcdui.game.Layer;
 import javax.microedition.lcdui.game.LayerManager;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
@@ -56,11 +55,11 @@ public class ModelBox extends LayerManager {
     this.focusable = focusable;
     // -1 centres the box. For example, a screen 176 wide and a box 120 wide gives posX 28.
     this.posX = (x == -1)? (GameScreen.instance.getWidth() - width)/2 : x;
-    if (GameScreen.instance.mainMenu != null) {
-      if (((ModelBox)GameScreen.instance.mainMenu).shown) {
-        // While the main menu is shown, the box is centred in the space above it. For example,
+    if (GameScreen.instance.statusBar != null) {
+      if (GameScreen.instance.statusBar.shown) {
+        // While the status bar is shown, the box is centred in the space above it. For example,
         // (208 - 40 - 100) / 2 = 34.
-        this.posY = (y == -1)? (GameScreen.instance.getHeight() - ((ModelBox)GameScreen.instance.mainMenu).height - height)/2 : y;
+        this.posY = (y == -1)? (GameScreen.instance.getHeight() - GameScreen.instance.statusBar.height - height)/2 : y;
       }
       else {
         this.posY = (y == -1)? (GameScreen.instance.getHeight() - height)/2 : y;
@@ -452,8 +451,8 @@ public class ModelBox extends LayerManager {
   }
   
   public void notifyParent() {
-    if (GameScreen.instance.mainMenu != null) {
-      GameScreen.instance.mainMenu.setTexts(null, null, null);
+    if (GameScreen.instance.statusBar != null) {
+      GameScreen.instance.statusBar.setTexts(null, null, null);
     }
   }
   
@@ -478,19 +477,15 @@ public class ModelBox extends LayerManager {
         }
         AppState.setFlag(providerId, false);
         // some items may be visible, set not visible
-        Layer comp = null;
         switch (providerId) {
         case 1:
-            comp = GameScreen.instance.mainMenu.digitSpriteLeft;
-            comp.setVisible(false);
+            GameScreen.instance.statusBar.msnIcon.setVisible(false);
             break;
           case 2:
-            comp = GameScreen.instance.mainMenu.digitSpriteMiddle;
-            comp.setVisible(false);
+            GameScreen.instance.statusBar.yahooIcon.setVisible(false);
             break;
           case 3:
-            comp = GameScreen.instance.mainMenu.digitSpriteRight;
-            comp.setVisible(false);
+            GameScreen.instance.statusBar.aolIcon.setVisible(false);
             break;
         }
         // reverse loop, do not have problem when moving elements
@@ -624,10 +619,10 @@ public class ModelBox extends LayerManager {
       int boxPosX = current.x + posX, boxPosY = current.y + current.height + 1 + posY;
       if (boxPosX + boxWidth > GameScreen.instance.getWidth()) boxPosX = GameScreen.instance.getWidth() - boxWidth - 1;
       int h = 0;
-      if (GameScreen.instance.mainMenu != null && ((ModelBox)GameScreen.instance.mainMenu).shown) {
-        h = ((ModelBox)GameScreen.instance.mainMenu).height;
+      if (GameScreen.instance.statusBar != null && GameScreen.instance.statusBar.shown) {
+        h = GameScreen.instance.statusBar.height;
       }
-      // If it would overlap the shown main menu, it flips above the control, clamped to the top.
+      // If it would overlap the shown status bar, it flips above the control, clamped to the top.
       if (boxPosY + boxHeight > GameScreen.instance.getHeight() - h) {
         boxPosY = current.y - boxHeight - 1 + posY;
         if (boxPosY < 0) boxPosY = 0;

@@ -54,7 +54,7 @@ public final class OptionsWindow extends ModelBox {
 
 				SoundPlayer.enabled = soundCheck.checked;
 				GameScreen.instance.showHints = tipsCheck.checked;
-				GameScreen.instance.mainMenu.setHighlighted(SoundPlayer.enabled);
+				GameScreen.instance.statusBar.setSoundEnabled(SoundPlayer.enabled);
 				GameScreen.instance.setStage(skinSelector.selected);
 				GameScreen.instance.postScreen(this);
 			} else if (event.data.equals(cancelButton)) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.io.IOException;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.lcdui.game.TiledLayer;
@@ -17,12 +16,12 @@ public final class StatusBar extends ModelBox {
     private Sprite recordIcon;
     private Sprite muteIcon;
     private Sprite lockIcon;
-    public Sprite digitSpriteLeft;
-    public Sprite digitSpriteMiddle;
-    public Sprite digitSpriteRight;
+    public Sprite msnIcon;
+    public Sprite yahooIcon;
+    public Sprite aolIcon;
 
     public StatusBar() {
-        super("WinStatusBar", 0, ((Displayable)GameScreen.instance).getHeight() - 11, ((Displayable)GameScreen.instance).getWidth(), 11, false, false, false);
+        super("WinStatusBar", 0, GameScreen.instance.getHeight() - 11, GameScreen.instance.getWidth(), 11, false, false, false);
         super.finished = true;
         try {
             final Image image = Image.createImage("/img/00000/6.png");
@@ -37,9 +36,9 @@ public final class StatusBar extends ModelBox {
         catch (IOException ex) {
             ex.printStackTrace();
         }
-        final Image loadImage = ImageUtil.loadImage("/img/00000/17.png");
-        this.wifiIcon = new Sprite(loadImage);
-        this.wifiIconAlt = new Sprite(loadImage);
+        final Image wifiImage = ImageUtil.loadImage("/img/00000/17.png");
+        this.wifiIcon = new Sprite(wifiImage);
+        this.wifiIconAlt = new Sprite(wifiImage);
         this.signalIcon = new Sprite(ImageUtil.loadImage("/img/00000/18.png"));
         this.insert(this.wifiIcon, 0);
         this.wifiIcon.setPosition(100, 2);
@@ -60,28 +59,28 @@ public final class StatusBar extends ModelBox {
         this.muteIcon.setVisible(!SoundPlayer.enabled);
         this.muteIcon.setPosition(30, 1);
         // three 9x8 frames cut from one strip image
-        final Image loadImage2 = ImageUtil.loadImage("/img/00000/28.png");
-        final Image image2 = Image.createImage(loadImage2, 0, 0, 9, 8, 0);
-        final Image image3 = Image.createImage(loadImage2, 9, 0, 9, 8, 0);
-        final Image image4 = Image.createImage(loadImage2, 18, 0, 9, 8, 0);
-        this.digitSpriteLeft = new Sprite(image2);
-        this.digitSpriteMiddle = new Sprite(image3);
-        this.digitSpriteRight = new Sprite(image4);
-        this.digitSpriteLeft.setPosition(40, 1);
-        this.digitSpriteMiddle.setPosition(49, 1);
-        this.digitSpriteRight.setPosition(58, 1);
-        this.insert(this.digitSpriteLeft, 0);
-        this.insert(this.digitSpriteMiddle, 0);
-        this.insert(this.digitSpriteRight, 0);
-        this.digitSpriteLeft.setVisible(false);
-        this.digitSpriteMiddle.setVisible(false);
-        this.digitSpriteRight.setVisible(false);
+        final Image providerImage = ImageUtil.loadImage("/img/00000/28.png");
+        final Image msnImage = Image.createImage(providerImage, 0, 0, 9, 8, 0);
+        final Image yahooImage = Image.createImage(providerImage, 9, 0, 9, 8, 0);
+        final Image aolImage = Image.createImage(providerImage, 18, 0, 9, 8, 0);
+        this.msnIcon = new Sprite(msnImage);
+        this.yahooIcon = new Sprite(yahooImage);
+        this.aolIcon = new Sprite(aolImage);
+        this.msnIcon.setPosition(40, 1);
+        this.yahooIcon.setPosition(49, 1);
+        this.aolIcon.setPosition(58, 1);
+        this.insert(this.msnIcon, 0);
+        this.insert(this.yahooIcon, 0);
+        this.insert(this.aolIcon, 0);
+        this.msnIcon.setVisible(false);
+        this.yahooIcon.setVisible(false);
+        this.aolIcon.setVisible(false);
         System.gc();
         this.insert(this.signalIcon, 0);
         this.signalIcon.setPosition(58, 3);
         this.signalIcon.setVisible(false);
         this.addItem(this.leftText = new Label(this, 1, 3, "", 0, GameScreen.compactLocale));
-        this.addItem(this.centerText = new Label(this, ((Displayable)GameScreen.instance).getWidth() / 2, 3, "", 0, GameScreen.compactLocale));
+        this.addItem(this.centerText = new Label(this, GameScreen.instance.getWidth() / 2, 3, "", 0, GameScreen.compactLocale));
         this.addItem(this.rightText = new Label(this, super.width - 18, 3, "", 0, GameScreen.compactLocale));
     }
 
@@ -119,14 +118,14 @@ public final class StatusBar extends ModelBox {
         }
     }
 
-    public final void setTexts(final String s, final String s2, final String s3) {
-        this.setLeftText(s);
-        this.setCenterText(s2);
-        this.setRightText(s3);
+    public final void setTexts(final String left, final String center, final String right) {
+        this.setLeftText(left);
+        this.setCenterText(center);
+        this.setRightText(right);
     }
 
-    public final void setHighlighted(final boolean b) {
-        this.muteIcon.setVisible(!b);
+    public final void setSoundEnabled(final boolean enabled) {
+        this.muteIcon.setVisible(!enabled);
         GameScreen.instance.repaintRegion(super.posX, super.posY, super.width, super.height);
     }
 }

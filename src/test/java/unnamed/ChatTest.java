@@ -65,7 +65,7 @@ public class ChatTest {
 	}
 
 	static int width(String label) throws Exception {
-		return ((Label) Harness.field(GameScreen.instance.mainMenu, label)).width;
+		return ((Label) Harness.field(GameScreen.instance.statusBar, label)).width;
 	}
 
 	@Test
@@ -123,7 +123,7 @@ public class ChatTest {
 		assertEquals(0, elsewhere.imSignIn(1, "bob", "pw1"));
 		Harness.waitFor("the kick-out", () -> !AppState.getFlag(1));
 		assertTrue(Harness.text(GameScreen.instance.findScreen("ImKickedOut")).startsWith("MSN has been kicked out!"));
-		assertFalse(GameScreen.instance.mainMenu.digitSpriteLeft.isVisible());
+		assertFalse(GameScreen.instance.statusBar.msnIcon.isVisible());
 		assertEquals(0, buddies(chat).size());
 		assertNull(buddies(chat).getSelectedData());
 		elsewhere.close();

@@ -83,7 +83,7 @@ public class MessengerSetupTest {
 		signIn("bob", "pw1");
 		Harness.waitForScreen("MtMessenger");
 		assertTrue(AppState.getFlag(1));
-		assertTrue(GameScreen.instance.mainMenu.digitSpriteLeft.isVisible());
+		assertTrue(GameScreen.instance.statusBar.msnIcon.isVisible());
 		assertTrue(server.isOnline(1, "bob"));
 		String[] accounts = ImUtils.loadStrings();
 		assertEquals("bob", accounts[0]);
@@ -101,7 +101,7 @@ public class MessengerSetupTest {
 		Harness.fire();
 		Harness.waitForScreen("MtMessenger");
 		assertFalse(AppState.getFlag(1));
-		assertFalse(GameScreen.instance.mainMenu.digitSpriteLeft.isVisible());
+		assertFalse(GameScreen.instance.statusBar.msnIcon.isVisible());
 		assertFalse(server.isOnline(1, "bob"));
 	}
 

@@ -108,7 +108,7 @@ public class OptionsTest {
 		assertEquals(tips ? 0 : 1, RecordStorage.readRecord(16)[0]);
 		assertEquals(!sound, SoundPlayer.enabled);
 		assertEquals(!tips, GameScreen.instance.showHints);
-		assertEquals(sound, ((javax.microedition.lcdui.game.Sprite) Harness.field(GameScreen.instance.mainMenu, "muteIcon")).isVisible());
+		assertEquals(sound, ((javax.microedition.lcdui.game.Sprite) Harness.field(GameScreen.instance.statusBar, "muteIcon")).isVisible());
 		assertEquals(SKIN_GREYS[skin], border(Harness.current()));
 	}
 

@@ -18,7 +18,7 @@ public class StatusBarAndTipsTest {
 
 	@Test
 	public void starTogglesTheSoundAndTheMuteIcon() throws Exception {
-		Sprite mute = (Sprite) Harness.field(GameScreen.instance.mainMenu, "muteIcon");
+		Sprite mute = (Sprite) Harness.field(GameScreen.instance.statusBar, "muteIcon");
 		boolean on = SoundPlayer.enabled;
 		Harness.key(Canvas.KEY_STAR);
 		assertEquals(!on, SoundPlayer.enabled);
