@@ -34,9 +34,9 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
       public  Vector       messageQueue = new Vector();
       public  boolean      pollKeys     = true;
       public  boolean      resetOnRelease = false;
-      public  int          stage        = 0;
+      public  int          skin         = 0;
       public boolean showHints = true;
-      public int optionValue = 0;
+      public int hintDelay = 0;
       public StatusBar statusBar;
 
       public static boolean stopped = false;
@@ -259,10 +259,10 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
         RecordStorage.openTfatStore();
         System.out.println("_______");
 
-        stage = RecordStorage.getInt(1, 0);
+        skin = RecordStorage.getInt(1, 0);
         SoundPlayer.enabled = RecordStorage.getBoolean(6, true);
         showHints = RecordStorage.getBoolean(16, false);
-        optionValue = RecordStorage.getInt(17, 2);
+        hintDelay = RecordStorage.getInt(17, 2);
         statusBar = new StatusBar(); 
         statusBar.show();
       if((!AppController.connection.connected)) {
@@ -469,11 +469,11 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
           final ModelBox screen;
           if ((screen = screenAt(i)).shown) {
              if (!screen.finished) {
-                if (screen.endIndex != -1 || screen.startIndex != -1) {
-                   g.setColor(g.getDisplayColor(screen.endIndex));
+                if (screen.fillColor != -1 || screen.outlineColor != -1) {
+                   g.setColor(g.getDisplayColor(screen.fillColor));
                    g.fillRect(screen.posX, screen.posY,
                               screen.width, screen.height);
-                   g.setColor(g.getDisplayColor(screen.startIndex));
+                   g.setColor(g.getDisplayColor(screen.outlineColor));
                    g.drawRect(0 + screen.posX, 
                            0 + screen.posY,
                               screen.width - 1,
@@ -498,13 +498,13 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
           final ModelBox transScreen;
           transScreen = (ModelBox) transScreens.elementAt(i);
 
-          if (transScreen.endIndex != -1 || transScreen.startIndex != -1) {
-             g.setColor(g.getDisplayColor(transScreen.endIndex));
+          if (transScreen.fillColor != -1 || transScreen.outlineColor != -1) {
+             g.setColor(g.getDisplayColor(transScreen.fillColor));
              g.fillRect(transScreen.posX,
                         transScreen.posY,
                         transScreen.width,
                         transScreen.height);
-             g.setColor(g.getDisplayColor(transScreen.startIndex));
+             g.setColor(g.getDisplayColor(transScreen.outlineColor));
              g.drawRect(0 + transScreen.posX,
                          0 + transScreen.posY,
                         transScreen.width - 1,
@@ -727,8 +727,8 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
        inputShown = false;
        notify();
     }
-   public final void setStage(final int stage) {
-      this.stage = stage;
+   public final void setSkin(final int skin) {
+      this.skin = skin;
       for (int i = screens.size() - 1; i >= 0; i--) {
          final ModelBox screen = screenAt(i);
          screen.rebuildLayers();

@@ -23,8 +23,8 @@ public class ModelBox extends LayerManager {
   public int posY;
   public int width;
   public int height; 
-  public int startIndex = -1;
-  public int endIndex = -1;
+  public int outlineColor = -1;
+  public int fillColor = -1;
   public int menuId = -1;
   public String title = "Mr.Thumb";
   public String boxName;
@@ -82,15 +82,15 @@ public class ModelBox extends LayerManager {
     }
     // insert this screen into the game screen
     GameScreen.instance.insertScreen(ModelBox.this, 0);
-    // The hint shows while tickCount runs from optionValue to optionValue + 3. These two repaints
+    // The hint shows while tickCount runs from hintDelay to hintDelay + 3. These two repaints
     // draw it and then clear it. The count stops at Integer.MAX_VALUE instead of wrapping.
     tickTask = new TimerTask() {
       public final void run() {
         if (tickCount < Integer.MAX_VALUE) tickCount++;
-        if (tickCount == GameScreen.instance.optionValue+4 && GameScreen.instance.showHints && active) {
+        if (tickCount == GameScreen.instance.hintDelay+4 && GameScreen.instance.showHints && active) {
           GameScreen.instance.repaintAll();
         }
-        if (tickCount == GameScreen.instance.optionValue && GameScreen.instance.showHints && active) {
+        if (tickCount == GameScreen.instance.hintDelay && GameScreen.instance.showHints && active) {
           GameScreen.instance.repaintAll();
         }
       }
@@ -98,10 +98,10 @@ public class ModelBox extends LayerManager {
     GameScreen.timer.schedule(tickTask, 1000L, 1000L);
   }
 
-  public ModelBox(String boxName, int x, int y, int width, int height, boolean keysEnabled, boolean focusable, boolean persistent, int startIndex, int endIndex) {
+  public ModelBox(String boxName, int x, int y, int width, int height, boolean keysEnabled, boolean focusable, boolean persistent, int outlineColor, int fillColor) {
     this(boxName, x, y, width, height, keysEnabled, focusable, persistent);
-    this.startIndex = startIndex;
-    this.endIndex = endIndex;
+    this.outlineColor = outlineColor;
+    this.fillColor = fillColor;
   }
   
   /**
@@ -117,7 +117,7 @@ public class ModelBox extends LayerManager {
   }
 
   /**
-   * This can be called again, for example after a stage change. The old layers are removed first
+   * This can be called again, for example after a skin change. The old layers are removed first
    * so they do not pile up.
    */
   public final void rebuildLayers() {
@@ -131,9 +131,9 @@ public class ModelBox extends LayerManager {
     if (titleSprite != null) {
       remove(titleSprite);
     }
-    // border tiles depend on the current stage
+    // border tiles depend on the current skin
     String name = null;
-    switch (GameScreen.instance.stage) {
+    switch (GameScreen.instance.skin) {
       case 0:
         name = "/img/00000/29.png";
         break;
@@ -207,7 +207,7 @@ public class ModelBox extends LayerManager {
       ig.fillRect(0, 0, w, h);
       int borderColor = 0;
       int fontColor = 0;
-      switch (GameScreen.instance.stage) {
+      switch (GameScreen.instance.skin) {
         case 0:
           borderColor = 0;
           fontColor = 16777215;
@@ -221,7 +221,7 @@ public class ModelBox extends LayerManager {
           fontColor = 16777215;
           break;
       }
-      // The shadow is drawn first and the text second, so the text stays on top. Stage 1 swaps the
+      // The shadow is drawn first and the text second, so the text stays on top. Skin 1 swaps the
       // two colours.
       ig.setColor(ig.getDisplayColor(borderColor));
       int off = 1;
@@ -282,7 +282,7 @@ public class ModelBox extends LayerManager {
   
   public final void handleKey(int key) {
     // If the hint was showing, this repaint clears it. Any key press restarts the hint delay.
-    if (tickCount >= GameScreen.instance.optionValue) {
+    if (tickCount >= GameScreen.instance.hintDelay) {
       tickCount = 0;
       GameScreen.instance.repaintAll();
     }
@@ -445,7 +445,7 @@ public class ModelBox extends LayerManager {
   
   public final void activate() {
     active = true;
-    // Restarting the count delays the hint by a full optionValue.
+    // Restarting the count delays the hint by a full hintDelay.
     tickCount = 0;
     notifyParent();
   }
@@ -597,7 +597,7 @@ public class ModelBox extends LayerManager {
       // Drawing with width - 1 and height - 1 keeps the outline inside the control.
       g.drawRect(posX + selection.x, posY + selection.y, selection.width - 1, selection.height - 1);
     }
-    if (tickCount >= GameScreen.instance.optionValue && tickCount <= GameScreen.instance.optionValue + 3  && GameScreen.instance.showHints && active && keysEnabled) {
+    if (tickCount >= GameScreen.instance.hintDelay && tickCount <= GameScreen.instance.hintDelay + 3  && GameScreen.instance.showHints && active && keysEnabled) {
       AbstractControl current = getSelection();
       if (current == null || current.caption == null || current.caption.equals("")) {
         return;

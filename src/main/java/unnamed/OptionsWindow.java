@@ -55,10 +55,10 @@ public final class OptionsWindow extends ModelBox {
 				SoundPlayer.enabled = soundCheck.checked;
 				GameScreen.instance.showHints = tipsCheck.checked;
 				GameScreen.instance.statusBar.setSoundEnabled(SoundPlayer.enabled);
-				GameScreen.instance.setStage(skinSelector.selected);
+				GameScreen.instance.setSkin(skinSelector.selected);
 				GameScreen.instance.postScreen(this);
 			} else if (event.data.equals(cancelButton)) {
-				GameScreen.instance.setStage(skinIndex);
+				GameScreen.instance.setSkin(skinIndex);
 				GameScreen.instance.postScreen(this);
 			} else if (event.data.equals(signUpButton)) {
 				SignUpWindow win = new SignUpWindow();
@@ -118,7 +118,7 @@ public final class OptionsWindow extends ModelBox {
 		case 5: // the selection of a list changed
 			if (event.data.equals(skinSelector)) {
 				System.out.println("change skin");
-				GameScreen.instance.setStage(skinSelector.selected);
+				GameScreen.instance.setSkin(skinSelector.selected);
 				GameScreen.instance.repaintAll();
 			}
 			break;

@@ -78,7 +78,7 @@ public class OptionsTest {
 	/** With the skin list focused: opens it, moves to another skin and closes it. */
 	static void pickAnotherSkin() {
 		Harness.fire();
-		if (GameScreen.instance.stage < 2) {
+		if (GameScreen.instance.skin < 2) {
 			Harness.down();
 		} else {
 			Harness.up();
@@ -92,7 +92,7 @@ public class OptionsTest {
 		boolean sound = SoundPlayer.enabled;
 		boolean tips = GameScreen.instance.showHints;
 		pickAnotherSkin();
-		int skin = GameScreen.instance.stage;
+		int skin = GameScreen.instance.skin;
 		Harness.waitFor("the new border", () -> border(options) == SKIN_GREYS[skin]);
 		Harness.down();
 		Harness.fire();
@@ -115,15 +115,15 @@ public class OptionsTest {
 	@Test
 	public void cancelRestoresTheSkin() throws Exception {
 		open();
-		int skin = GameScreen.instance.stage;
+		int skin = GameScreen.instance.skin;
 		pickAnotherSkin();
-		assertNotEquals(skin, GameScreen.instance.stage);
+		assertNotEquals(skin, GameScreen.instance.skin);
 		for (int i = 0; i < 6; i++) {
 			Harness.down();
 		}
 		Harness.fire();
 		Harness.waitForScreen("Menu");
-		assertEquals(skin, GameScreen.instance.stage);
+		assertEquals(skin, GameScreen.instance.skin);
 		assertEquals(SKIN_GREYS[skin], border(Harness.current()));
 	}
 }
