@@ -3,6 +3,6 @@ package unnamed;
 public final class Account {
 	public int providerId;
 	public String username;
-	public String password;
+	public String nickname;
 	public int status;
 }

@@ -4,14 +4,14 @@ import java.util.Vector;
 
 public final class AppState {
     private static String name;
-    private static String token;
+    private static String password;
     private static UserInfo account;
     public static Vector items;
     private static boolean[] flags;
 
     static {
         AppState.name = "";
-        AppState.token = "";
+        AppState.password = "";
         AppState.account = new UserInfo();
         new Settings();
         new Vector();
@@ -37,16 +37,16 @@ public final class AppState {
         AppState.name = name;
     }
 
-    public static void setToken(final String token) {
-        AppState.token = token;
+    public static void setPassword(final String password) {
+        AppState.password = password;
     }
 
     public static String getName() {
         return AppState.name;
     }
 
-    public static String getToken() {
-        return AppState.token;
+    public static String getPassword() {
+        return AppState.password;
     }
 
     public static void setAccount(final UserInfo account) {
@@ -54,7 +54,7 @@ public final class AppState {
     }
 
     public static void printAccount() {
-        System.out.println("username: " + AppState.account.nickname);
+        System.out.println("username: " + AppState.account.username);
         System.out.println("password: " + "****");
         System.out.println("gender: " + AppState.account.gender);
         System.out.println("age: " + AppState.account.age);

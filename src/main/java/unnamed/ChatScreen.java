@@ -578,7 +578,7 @@ System.out.println("Contructor");
   /**
    * Rebuilds the list from AppState.items and reselects the previously selected username. The
    * match ignores case and blanks, the last match wins, and the default is row 0. Rows are
-   * labelled with contact.password.
+   * labelled with contact.nickname.
    */
   private void refreshBuddies() {
 
@@ -625,7 +625,7 @@ System.out.println("Contructor");
       int icon = ImUtils.getIconIndex(contact.providerId, contact.status);
 
 
-      buddyList.addItem(contact.password, contact, icon);
+      buddyList.addItem(contact.nickname, contact, icon);
 
 
       if (contact.username.trim().toUpperCase().equals(uid.trim().toUpperCase())) {
@@ -671,10 +671,10 @@ System.out.println("Contructor");
           if (buddyList.size() > 0) {
 
 
-            String uid2 = ((Account) buddyList.getSelectedData()).username;
+            String selectedUid = ((Account) buddyList.getSelectedData()).username;
 
 
-            if (uid2.trim().length() > 0) {
+            if (selectedUid.trim().length() > 0) {
 
 
               byte[] result = null;
@@ -686,23 +686,23 @@ System.out.println("Contructor");
               if (msg.length() > 0) {
 
 
-                String uid1 = ((Account) buddyList.getSelectedData()).username;
+                String uid = ((Account) buddyList.getSelectedData()).username;
 
 
-                uid1 = uid1.trim();
+                uid = uid.trim();
 
 
-                int id = ImUtils.getBuddyId(uid1);
+                int status = ImUtils.getBuddyStatus(uid);
 
 
-                // An id of 2 refuses to send and reports the user offline.
-                if (id != 2) {
+                // A status of 2 refuses to send and reports the user offline.
+                if (status != 2) {
 
 
                   int serviceId = ((Account) buddyList.getSelectedData()).providerId;
 
 
-                  result = CommandSender.sendCommand(serviceId, uid1, msg);
+                  result = CommandSender.sendCommand(serviceId, uid, msg);
 
 
                   // A null reply means a timeout. A first byte of 0 means delivered. The second
@@ -760,7 +760,7 @@ System.out.println("Contructor");
                       Account account = (Account) AppState.items.elementAt(i);
 
 
-                      if (account.username.toLowerCase().equals(uid1.toLowerCase())) {
+                      if (account.username.toLowerCase().equals(uid.toLowerCase())) {
 
 
                         AppState.items.removeElementAt(i);

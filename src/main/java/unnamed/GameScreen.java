@@ -314,8 +314,8 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                      ret = ServerApi.saveUserInfo(userInfo);
 
                      if (ret == 0) {
-                        RecordStorage.writeRecord(2, userInfo.nickname.getBytes());
-                        RecordStorage.writeRecord(3, userInfo.signature.getBytes());
+                        RecordStorage.writeRecord(2, userInfo.username.getBytes());
+                        RecordStorage.writeRecord(3, userInfo.password.getBytes());
                         break;
                      } else {
                         RecordStorage.writeRecord(2, " ".getBytes());

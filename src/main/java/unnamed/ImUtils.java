@@ -57,15 +57,15 @@ public final class ImUtils {
 	/**
 	 * get buddy status by its username
 	 * 
-	 * @param nickname
+	 * @param username
 	 *            target buddy username, compared ignoring case
 	 * @return status of target buddy. If not found, -1
 	 */
-	public static int getBuddyId(final String nickname) {
+	public static int getBuddyStatus(final String username) {
 		// Matching ignores case and returns the account's status, not its position.
 		for (int i = 0; i < AppState.items.size(); i++) {
 			final Account account = (Account) AppState.items.elementAt(i);
-			if (account.username.toUpperCase().equals(nickname.toUpperCase())) {
+			if (account.username.toUpperCase().equals(username.toUpperCase())) {
 				return account.status;
 			}
 		}
@@ -274,11 +274,10 @@ public final class ImUtils {
 					// compose notify text
 					found = true;
 					focusedItem.status = status;
-					// The nickname is kept in the password field.
-					focusedItem.password = nickname;
+					focusedItem.nickname = nickname;
 					// At most 11 lines are listed. When 11 are reached, "..." is appended below.
 					if (isPopup && count <= 10) {
-						popupText += focusedItem.password + ":" + getStatusText(focusedItem.status)
+						popupText += focusedItem.nickname + ":" + getStatusText(focusedItem.status)
 								+ "\n";
 						count++;
 					}
@@ -290,7 +289,7 @@ public final class ImUtils {
 			if (!found) {
 				Account account = new Account();
 				account.providerId = imId;
-				account.password = nickname;
+				account.nickname = nickname;
 				account.username = username;
 				account.status = status;
 				// New contacts go to the front of the list.
@@ -298,7 +297,7 @@ public final class ImUtils {
 
 				// compose notify text
 				if (isPopup && count <= 10) {
-					popupText += account.password + ":" + getStatusText(account.status) + "\n";
+					popupText += account.nickname + ":" + getStatusText(account.status) + "\n";
 					count++;
 				}
 			}

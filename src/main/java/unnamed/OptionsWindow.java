@@ -67,7 +67,7 @@ public final class OptionsWindow extends ModelBox {
 				if (AppState.getName().trim().length() > 0)
 					ServerApi.checkStatus();
 				AppState.setName("");
-				AppState.setToken("");
+				AppState.setPassword("");
 				SignInBox window = new SignInBox();
 				window.waitForResult();
 

@@ -75,9 +75,9 @@ public final class ServerApi
         // 52-71, then an int read at 72.
         byte[] data = (byte[]) event.data;
 
-        // Nickname and signature come from local state, not from the reply.
-        ui.nickname = AppState.getName();
-        ui.signature = AppState.getToken();
+        // Username and password come from local state, not from the reply.
+        ui.username = AppState.getName();
+        ui.password = AppState.getPassword();
         // Fixed-width text is kept with any padding; nothing is trimmed.
         ui.email = new String(data, 0x00, 8);
         ui.gender = (int) data[8];
@@ -141,7 +141,7 @@ public final class ServerApi
         // Name and password are stored only when the server answers 0.
         if (dataResp[0] == 0) {
             AppState.setName(username);
-            AppState.setToken(password);
+            AppState.setPassword(password);
         }
         return dataResp[0];
     }
@@ -179,38 +179,38 @@ public final class ServerApi
         Event event;
 
         // Trims the caller's object in place. The buffer is 74 bytes plus both text lengths, e.g.
-        // name "ab" and an empty signature give 76 bytes.
-        ui.nickname = ui.nickname.trim();
-        ui.signature = ui.signature.trim();
-        int nameLen = ui.nickname.length();
-        int sigLen = ui.signature.length();
+        // name "ab" and an empty password give 76 bytes.
+        ui.username = ui.username.trim();
+        ui.password = ui.password.trim();
+        int nameLen = ui.username.length();
+        int passwordLen = ui.password.length();
         byte data[] = null;
         // fixed part: 8 bytes email, 4 single bytes, 40 bytes homepage, 20 bytes location
-        data = new byte[1 + nameLen + 1 + sigLen + 8
+        data = new byte[1 + nameLen + 1 + passwordLen + 8
             + 1 + 1 + 1 + 1 + 40 + 20];
 
         // Fields shorter than their fixed width stay padded with these spaces.
         TextUtil.fillBytes(data, (byte) ' ', 0, data.length);
 
         data[0] = (byte) nameLen;
-        System.arraycopy(ui.nickname.getBytes(), 0, data, 1, ui.nickname
+        System.arraycopy(ui.username.getBytes(), 0, data, 1, ui.username
             .length());
 
-        data[1 + nameLen] = (byte) sigLen;
-        System.arraycopy(ui.signature.getBytes(), 0, data, 1 + nameLen + 1,
-            ui.signature.length());
+        data[1 + nameLen] = (byte) passwordLen;
+        System.arraycopy(ui.password.getBytes(), 0, data, 1 + nameLen + 1,
+            ui.password.length());
 
         System.arraycopy(ui.email.getBytes(), 0, data, 1 + nameLen + 1
-            + sigLen, ui.email.length());
-        data[1 + nameLen + 1 + sigLen + 8] = (byte) ui.gender;
-        data[1 + nameLen + 1 + sigLen + 8 + 1] = (byte) ui.age;
-        data[1 + nameLen + 1 + sigLen + 8 + 1 + 1] = (byte) ui.flags;
-        data[1 + nameLen + 1 + sigLen + 8 + 1 + 1 + 1] = (byte) ui.version;
+            + passwordLen, ui.email.length());
+        data[1 + nameLen + 1 + passwordLen + 8] = (byte) ui.gender;
+        data[1 + nameLen + 1 + passwordLen + 8 + 1] = (byte) ui.age;
+        data[1 + nameLen + 1 + passwordLen + 8 + 1 + 1] = (byte) ui.flags;
+        data[1 + nameLen + 1 + passwordLen + 8 + 1 + 1 + 1] = (byte) ui.version;
 
         System.arraycopy(ui.homepage.getBytes(), 0, data, 1 + nameLen + 1
-            + sigLen + 8 + 4, ui.homepage.length());
+            + passwordLen + 8 + 4, ui.homepage.length());
         System.arraycopy(ui.location.getBytes(), 0, data, 1 + nameLen + 1
-            + sigLen + 8 + 4 + 40, ui.location.length());
+            + passwordLen + 8 + 4 + 40, ui.location.length());
 
         if ((event = request((short) 20000, data,
             20000)) == null) {

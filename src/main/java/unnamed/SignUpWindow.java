@@ -26,7 +26,7 @@ public final class SignUpWindow extends ModelBox {
    }
 
    public final void onPacket(Event event) {
-      int banTime;
+      int result;
       UserInfo userInfo;
       switch(event.type) {
       case 2:
@@ -35,22 +35,22 @@ public final class SignUpWindow extends ModelBox {
                if (this.passwordField.getText().trim().length() >= 4) {
                   if (this.passwordField.getText().equals(this.confirmField.getText())) {
                      userInfo = new UserInfo(this.usernameField.getText(), this.passwordField.getText(), 0, 0, 0, 0, "", "", "", 0);
-                     switch(banTime = ServerApi.saveUserInfo(userInfo)) {
+                     switch(result = ServerApi.saveUserInfo(userInfo)) {
                      case -1:
                         (new MessageBox(this, "", "Time out")).getResult();
                         break;
                      case 0:
-                        RecordStorage.writeRecord(2, userInfo.nickname.getBytes());
-                        RecordStorage.writeRecord(3, userInfo.signature.getBytes());
+                        RecordStorage.writeRecord(2, userInfo.username.getBytes());
+                        RecordStorage.writeRecord(3, userInfo.password.getBytes());
                         (new MessageBox(this, "", "Register Success. Will sign in with the new username.")).getResult();
                         if (AppState.getName().trim().length() > 0) {
                            ServerApi.checkStatus();
                         }
 
                         GameScreen.instance.showScreen(new MessageBox(null, "signing", -1, -1, -1, -1, "Signing in...", null, 0));
-                        banTime = ServerApi.login(userInfo.nickname, userInfo.signature);
+                        result = ServerApi.login(userInfo.username, userInfo.password);
                         GameScreen.instance.closeScreen("signing");
-                        switch(banTime) {
+                        switch(result) {
                         case -1:
                            RecordStorage.writeRecord(8, new byte[]{0});
                            (new MessageBox(null, "", "Time out")).getResult();

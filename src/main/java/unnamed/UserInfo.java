@@ -1,8 +1,8 @@
 package unnamed;
 
 public final class UserInfo {
-	public String nickname;
-	public String signature;
+	public String username;
+	public String password;
 	public int gender;
 	public int age;
 	public int flags;
@@ -12,8 +12,8 @@ public final class UserInfo {
 	public String email;
 	public int lastLogin;
 	public UserInfo(){
-	  nickname="";
-	  signature="";
+	  username="";
+	  password="";
 	  gender=0;
 	  age=0;
 	  flags=0;
@@ -22,11 +22,11 @@ public final class UserInfo {
     location="";
     lastLogin=0;
 	}
-	public UserInfo(String nickname, String signature, int gender, int age, int flags, int version, String homepage,
+	public UserInfo(String username, String password, int gender, int age, int flags, int version, String homepage,
 			String location,String email, int lastLogin) {
 		super();
-		this.nickname = nickname;
-		this.signature = signature;
+		this.username = username;
+		this.password = password;
 		this.gender = gender;
 		this.age = age;
 		this.flags = flags;

@@ -23,12 +23,12 @@ public class ChatSendRulesTest {
 		assertEquals("", ChatTest.history(chat));
 
 		carol.send(20021, new byte[] { 1 });
-		Harness.waitFor("carol offline", () -> ImUtils.getBuddyId("carol") == 2);
+		Harness.waitFor("carol offline", () -> ImUtils.getBuddyStatus("carol") == 2);
 		ChatTest.send("x");
 		assertEquals("Username is offline, message cannot be delivered.", Harness.answer());
 
 		assertEquals(0, carol.imSignIn(1, "carol", "pw"));
-		Harness.waitFor("carol online", () -> ImUtils.getBuddyId("carol") == 1);
+		Harness.waitFor("carol online", () -> ImUtils.getBuddyStatus("carol") == 1);
 		server.stop();
 		Harness.waitFor("the connection to drop", () -> !AppController.connection.connected);
 		ChatTest.send("y");

@@ -100,10 +100,10 @@ public class ChatTest {
 		Harness.waitFor("the received line", () -> history(chat).endsWith("carol:hi bob"));
 
 		dave.send(20021, new byte[] { 1 });
-		Harness.waitFor("dave offline", () -> ImUtils.getBuddyId("dave") == 2
+		Harness.waitFor("dave offline", () -> ImUtils.getBuddyStatus("dave") == 2
 				&& buddyIcon(chat, "dave") == ImUtils.getIconIndex(1, 2));
 		assertEquals(0, dave.imSignIn(1, "dave", "pw"));
-		Harness.waitFor("dave online", () -> ImUtils.getBuddyId("dave") == 1);
+		Harness.waitFor("dave online", () -> ImUtils.getBuddyStatus("dave") == 1);
 	}
 
 	static int buddyIcon(ChatScreen chat, String username) throws Exception {

@@ -49,9 +49,9 @@ public class ImUtilsTest {
 		assertEquals(2, AppState.items.size());
 		Account msn = (Account) AppState.items.elementAt(1);
 		assertEquals(2, msn.status);
-		assertEquals("Carol C", msn.password);
-		assertEquals(5, ImUtils.getBuddyId("CAROL"));
-		assertEquals(-1, ImUtils.getBuddyId("dave"));
+		assertEquals("Carol C", msn.nickname);
+		assertEquals(5, ImUtils.getBuddyStatus("CAROL"));
+		assertEquals(-1, ImUtils.getBuddyStatus("dave"));
 	}
 
 	@Test
