@@ -13,8 +13,6 @@ public final class AppState {
         AppState.name = "";
         AppState.password = "";
         AppState.account = new UserInfo();
-        new Settings();
-        new Vector();
         AppState.items = new Vector();
         AppState.flags = new boolean[10];
     }

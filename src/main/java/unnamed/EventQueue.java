@@ -25,7 +25,6 @@ public final class EventQueue {
 	
 	public synchronized void addEvent(Event e) {
 		System.out.println("Add event:" + e.type);
-		System.currentTimeMillis();
 		events.addElement(e);
 		notifyAll();
 	}

@@ -49,9 +49,8 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
       private static final Command okCommand;
 
       static {
-          new BitmapFont("");
-          cancelCommand = new Command("Cancel", 3, 0);
-          okCommand = new Command("OK", 4, 0);
+          cancelCommand = new Command("Cancel", Command.CANCEL, 0);
+          okCommand = new Command("OK", Command.OK, 0);
       }
 
       private String inputResult;
@@ -483,10 +482,6 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                 screen.paint(g, screen.posX,
                               screen.posY);
 
-                for (int j = 0; j < screen.items.size(); j++) {
-                   screen.items.elementAt(j);
-                }
-
                 screen.paint();
              } else {
                 transScreens.addElement(screen);
@@ -513,10 +508,6 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
 
           transScreen.paint(g, transScreen.posX,
                            transScreen.posY);
-
-          for (int j = 0; j < transScreen.items.size(); j++) {
-             transScreen.items.elementAt(j);
-          }
        }
 
        flushGraphics();
@@ -652,8 +643,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
 
                     switch (ret) {
                         case -1:
-                            byte b=0;
-                            RecordStorage.writeRecord(8, new byte[]{b});
+                            RecordStorage.writeRecord(8, new byte[]{0});
                             
                             final MessageBox errInfo = new MessageBox(null, "", "Time out");
                             errInfo.getResult();
@@ -723,7 +713,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
        } else {
           return;
        }
-       Display.getDisplay(DefaultMIDlet.midlet).setCurrent((Displayable) instance);
+       Display.getDisplay(DefaultMIDlet.midlet).setCurrent(instance);
        inputShown = false;
        notify();
     }

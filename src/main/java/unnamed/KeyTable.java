@@ -13,8 +13,4 @@ public final class KeyTable {
 		0, 0, 0, 0, 0, 0, 0, 0
 	};
 
-	static {
-		byte[] bs = { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
-	}
-
 }

@@ -30,8 +30,7 @@ public final class Label extends AbstractControl
         g.setColor(g.getDisplayColor(color));
         font.drawString(g, text, 0, 0, 0);
         
-        Sprite s = new Sprite(ImageUtil.makeColorTransparent(g, image));
-        this.sprite = s;
+        this.sprite = new Sprite(ImageUtil.makeColorTransparent(g, image));
         
         sprite.setPosition(this.x, this.y);
         parent.insert(sprite, 0);

@@ -65,7 +65,6 @@ public final class ListBox extends AbstractControl {
     }
 
     private void redraw() {
-        this.items.size();
         final boolean b = this.items.size() > this.listHeight / (this.textRenderer.getHeight() - 1);
         if (this.selected == -1) {
             this.selected = 0;
@@ -192,7 +191,7 @@ public final class ListBox extends AbstractControl {
     }
 
     private boolean handleKey(final int n) {
-        switch (((Canvas)GameScreen.instance).getGameAction(n)) {
+        switch (GameScreen.instance.getGameAction(n)) {
             case 1: {
                 this.selected = Math.max(0, this.selected - 1);
                 if (--this.pageOffset < 0) {

@@ -315,7 +315,7 @@ public final class MenuList extends AbstractControl
 	 */
 	private boolean handleKey(int keyCode)
 	{
-		switch (((Canvas)GameScreen.instance).getGameAction(keyCode)) {
+		switch (GameScreen.instance.getGameAction(keyCode)) {
 		case Canvas.UP:
 			selected = Math.max(0, selected - 1);
 			scrollOffset--;

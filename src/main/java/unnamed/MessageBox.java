@@ -3,7 +3,6 @@ package unnamed;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
@@ -42,8 +41,8 @@ public final class MessageBox extends ModelBox
 		padding = 10;
 		if (width == -1) {
 			final int strWidth = GameScreen.locale.stringWidth(text);
-			if (strWidth > ((Displayable)GameScreen.instance).getWidth() - 2 * margin) {
-				width = ((Displayable)GameScreen.instance).getWidth() - 2 * margin;
+			if (strWidth > GameScreen.instance.getWidth() - 2 * margin) {
+				width = GameScreen.instance.getWidth() - 2 * margin;
 			} else {
 				// Keeps room for j 45-pixel buttons with 10-pixel gaps. For two buttons this is 2
 				// * 45 + 10 + 20 = 120.
@@ -63,10 +62,10 @@ public final class MessageBox extends ModelBox
 		textHeight = height - 2 * padding - 15 * n;
 		setSize(width, height);
 		if (x == -1) {
-			x = (((Displayable)GameScreen.instance).getWidth() - width) / 2;
+			x = (GameScreen.instance.getWidth() - width) / 2;
 		}
 		if (y == -1) {
-			y = (((Displayable)GameScreen.instance).getHeight() - height) / 2;
+			y = (GameScreen.instance.getHeight() - height) / 2;
 		}
 		setPosition2(x, y);
 		try {
@@ -160,7 +159,7 @@ public final class MessageBox extends ModelBox
 		switch (evt.type) {
 		case 2: {
 			for (int i = 0; i < buttons.length; ++i) {
-				if (((Button)evt.data).equals(buttons[i])) {
+				if (evt.data.equals(buttons[i])) {
 					result = i;
 					waitingForKey = false;
 					GameScreen.instance.postScreen(this);

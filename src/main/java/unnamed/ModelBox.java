@@ -346,8 +346,8 @@ public class ModelBox extends LayerManager {
     if (key == 0) {
       return false;
     }
-    int action2 = GameScreen.instance.getGameAction(key);
-    return ((key != Canvas.KEY_NUM2 && action2 == Canvas.UP) || (key != Canvas.KEY_NUM4 && action2 == Canvas.LEFT) || (key != Canvas.KEY_NUM6 && action2 == Canvas.RIGHT) || (key != Canvas.KEY_NUM8 && action2 == Canvas.DOWN) || (key != Canvas.KEY_NUM5 && action2 == Canvas.FIRE)) ? true : false;
+    int action = GameScreen.instance.getGameAction(key);
+    return ((key != Canvas.KEY_NUM2 && action == Canvas.UP) || (key != Canvas.KEY_NUM4 && action == Canvas.LEFT) || (key != Canvas.KEY_NUM6 && action == Canvas.RIGHT) || (key != Canvas.KEY_NUM8 && action == Canvas.DOWN) || (key != Canvas.KEY_NUM5 && action == Canvas.FIRE));
   }
   
   public final AbstractControl getSelection() {
@@ -471,7 +471,7 @@ public class ModelBox extends LayerManager {
           break;
         }
         byte providerId = data[0];
-        boolean isKickedOut = AppState.getFlag(providerId);;
+        boolean isKickedOut = AppState.getFlag(providerId);
         if (isKickedOut) {
           new PopupDialog("ImKickedOut", -1, -1, -1, -1, ImUtils.getServiceName(providerId) + " has been kicked out!", 3000);
         }

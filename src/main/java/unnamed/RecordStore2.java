@@ -2,7 +2,6 @@ package unnamed;
 
 import com.rendarel.tiger.DefaultMIDlet;
 
-import javax.microedition.midlet.MIDlet;
 
 public final class RecordStore2 {
    // the "saveCookie," property request hands the record to the host for storing
@@ -11,13 +10,13 @@ public final class RecordStore2 {
       String encodedData = data != null ? ByteCodec.bytesToHexCompact(data) : "";
       String encodedX = ByteCodec.bytesToHexCompact(ByteCodec.intToBytes(x));
       String encodedY = ByteCodec.bytesToHexCompact(ByteCodec.intToBytes(y));
-      ((MIDlet) DefaultMIDlet.midlet).getAppProperty("saveCookie," + encodedId + "," + encodedX + "," + encodedY + "," + encodedData);
+      DefaultMIDlet.midlet.getAppProperty("saveCookie," + encodedId + "," + encodedX + "," + encodedY + "," + encodedData);
    }
 
    public static byte[] readRecord(int storeId, int recordId) {
       String encodedId = ByteCodec.bytesToHexCompact(ByteCodec.intToBytes(recordId + storeId * 10000));
       System.out.println("readRecord:" + encodedId);
-      String result = ((MIDlet) DefaultMIDlet.midlet)
+      String result = DefaultMIDlet.midlet
             .getAppProperty("getCookie," + encodedId);
       System.out.println("readRecord:" + result);
       if (result.length() > 0) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.rendarel.tiger.DefaultMIDlet;
 
-import javax.microedition.midlet.MIDlet;
 
 public final class ServerApi
 {
@@ -15,7 +14,7 @@ public final class ServerApi
     {
         String host;
         // A missing or blank Host-Name property falls back to the built-in host.
-        if ((host = ((MIDlet) DefaultMIDlet.midlet).getAppProperty("Host-Name")) == null || host.trim().length() == 0) {
+        if ((host = DefaultMIDlet.midlet.getAppProperty("Host-Name")) == null || host.trim().length() == 0) {
             host = "game-server.example";
         }
         if (version != -1) {
@@ -80,10 +79,10 @@ public final class ServerApi
         ui.password = AppState.getPassword();
         // Fixed-width text is kept with any padding; nothing is trimmed.
         ui.email = new String(data, 0x00, 8);
-        ui.gender = (int) data[8];
-        ui.age = (int) data[9];
-        ui.flags = (int) data[10];
-        ui.version = (int) data[11];
+        ui.gender = data[8];
+        ui.age = data[9];
+        ui.flags = data[10];
+        ui.version = data[11];
         ui.homepage = new String(data, 12, 40);
         ui.location = new String(data, 52, 20);
         ui.lastLogin = ByteCodec.readInt(data, 72);
@@ -285,7 +284,7 @@ public final class ServerApi
         // dot. For example, "1.2.10" sends 1, 2, 10, then the short 1 at offset 3.
         byte reqData[] = new byte[5];
 
-        String version = ((MIDlet) DefaultMIDlet.midlet).getAppProperty("MIDlet-Version");
+        String version = DefaultMIDlet.midlet.getAppProperty("MIDlet-Version");
         int i, j;
         i = version.indexOf('.');
         String major0 = version.substring(0, i);
@@ -315,7 +314,7 @@ public final class ServerApi
     {
         AppController.events.removeEvent(msgId);
         AppController.connection.send(msgId, message);
-        Event event =  AppController.events.waitEvent((int) msgId, (long) timeout);
+        Event event =  AppController.events.waitEvent(msgId, timeout);
         return event;
     }
 

@@ -54,14 +54,14 @@ public final class SignInBox extends ModelBox
 	{
 		switch (evt.type) {
 		case 2:
-			if (((Button)evt.data).equals(signInButton)) {
+			if (evt.data.equals(signInButton)) {
 				username = usernameField.getText().trim();
 				password = passwordField.getText().trim();
 				waitingForKey = false;
 				GameScreen.instance.postScreen(this);
 				break;
 			}
-			if (((Button)evt.data).equals(cancelButton)) {
+			if (evt.data.equals(cancelButton)) {
 				// Cancel leaves both empty, the same as signing in with blank fields.
 				username = "";
 				password = "";

@@ -9,20 +9,20 @@ public final class SignUpWindow extends ModelBox {
 
    public SignUpWindow() {
       super("WinNewUserReg", -1, -1, 128, 100, true, true, false, 0, "New User Sign Up");
-      ((ModelBox) this).addItem(new Label(this, 10, 20, "Username", 0));
-      ((ModelBox) this).addItem(new Label(this, 10, 48, "Password", 0));
-      ((ModelBox) this).addItem(new Label(this, 10, 62, "ReEnter", 0));
+      addItem(new Label(this, 10, 20, "Username", 0));
+      addItem(new Label(this, 10, 48, "Password", 0));
+      addItem(new Label(this, 10, 62, "ReEnter", 0));
       this.usernameField = new InputField(this, 10, 30, 109, 13, 0, "");
       this.passwordField = new InputField(this, 65, 46, 54, 13, 2, "");
       this.confirmField = new InputField(this, 65, 60, 54, 13, 2, "Reenter the password");
-      ((ModelBox) this).addItem(this.usernameField);
-      ((ModelBox) this).addItem(this.passwordField);
-      ((ModelBox) this).addItem(this.confirmField);
+      addItem(this.usernameField);
+      addItem(this.passwordField);
+      addItem(this.confirmField);
       this.usernameField.grabFocus();
       this.submitButton = new Button(this, super.width / 2 - 40 - 5, super.height - 23, 40, 13, "Submit", "");
       this.cancelButton = new Button(this, super.width / 2 + 5, super.height - 23, 40, 13, "Cancel", "");
-      ((ModelBox) this).addItem(this.submitButton);
-      ((ModelBox) this).addItem(this.cancelButton);
+      addItem(this.submitButton);
+      addItem(this.cancelButton);
    }
 
    public final void onPacket(Event event) {

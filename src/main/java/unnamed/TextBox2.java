@@ -97,7 +97,7 @@ public final class TextBox2 extends AbstractControl {
     }
 
     private boolean handleKey(final int n) {
-        switch (((Canvas)GameScreen.instance).getGameAction(n)) {
+        switch (GameScreen.instance.getGameAction(n)) {
             case 1: {
                 if (this.scrollOffset < 0) {
                     this.scrollOffset = Math.min(0, this.scrollOffset + this.textRenderer.getHeight() + 1);

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 
 public final class TextUtil {
 
@@ -12,7 +11,6 @@ public final class TextUtil {
 
            final Vector lines = new Vector();
            final StringBuffer sb = new StringBuffer();
-           Font.getDefaultFont();
            int startIndex = 0;
            int currentIndex = 0;
            boolean leftOvers = false;
