@@ -13,7 +13,7 @@ import org.microemu.RecordStoreManager;
 import org.microemu.app.launcher.Launcher;
 
 public final class CookieHost implements MicroEmulator {
-	/** Stored records as hex, by the hex id that RecordStore2 sends. */
+	/** Stored records as hex, by the hex id that CookieStore sends. */
 	public static final Map<String, String> store = new HashMap<String, String>();
 
 	private final MicroEmulator emulator;

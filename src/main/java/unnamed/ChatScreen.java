@@ -12,7 +12,7 @@ public final class ChatScreen extends ModelBox {
 
   private ListBox buddyList;
 
-  private TextBox2 chatHistory;
+  private TextArea chatHistory;
 
   private InputField inputField;
 
@@ -217,7 +217,7 @@ System.out.println("Contructor");
 
     // With height 176, list 52, Send at y 158, gapY 3 and paddingY 16, the history gets
     // 176-52-18-14-9-16 = 67 pixels.
-    chatHistory = new TextBox2(this, "", paddingX,
+    chatHistory = new TextArea(this, "", paddingX,
 
 
       buddyList.y + buddyList.height + gapY,

@@ -41,19 +41,19 @@ public final class ListBox extends AbstractControl {
         this.redraw();
     }
 
-    public final void selectItem(final int n) {
-        this.selected = n;
-        final int n2 = this.listHeight / (this.textRenderer.getHeight() - 1);
-        if (this.selected < n2) {
+    public final void selectItem(final int index) {
+        this.selected = index;
+        final int rows = this.listHeight / (this.textRenderer.getHeight() - 1);
+        if (this.selected < rows) {
             this.scrollOffset = 0;
             this.pageOffset = this.selected;
         }
-        else if (this.items.size() - this.selected > n2 - 1) {
+        else if (this.items.size() - this.selected > rows - 1) {
             this.scrollOffset = this.selected;
             this.pageOffset = 0;
         }
         else {
-            this.scrollOffset = this.items.size() - n2;
+            this.scrollOffset = this.items.size() - rows;
             this.pageOffset = this.selected - this.scrollOffset;
         }
         this.redraw();
@@ -65,7 +65,7 @@ public final class ListBox extends AbstractControl {
     }
 
     private void redraw() {
-        final boolean b = this.items.size() > this.listHeight / (this.textRenderer.getHeight() - 1);
+        final boolean scrollable = this.items.size() > this.listHeight / (this.textRenderer.getHeight() - 1);
         if (this.selected == -1) {
             this.selected = 0;
         }
@@ -73,17 +73,14 @@ public final class ListBox extends AbstractControl {
             this.scrollOffset = 0;
         }
         final Graphics graphics = this.listImage.getGraphics();
-        Graphics graphics2;
-        int n;
+        int background;
         if (this.focusable) {
-            graphics2 = graphics;
-            n = 16777215;
+            background = 16777215;
         }
         else {
-            graphics2 = graphics;
-            n = 12632256;
+            background = 12632256;
         }
-        graphics2.setColor(graphics.getDisplayColor(n));
+        graphics.setColor(graphics.getDisplayColor(background));
         graphics.fillRect(0, 0, this.listImage.getWidth(), this.listImage.getHeight());
         graphics.setColor(graphics.getDisplayColor(0));
         graphics.drawRect(0, 0, this.listImage.getWidth() - 1, this.listImage.getHeight() - 1);
@@ -120,30 +117,24 @@ public final class ListBox extends AbstractControl {
             }
         }
         // scroll arrows and bar, shown only when the items do not fit
-        if (b) {
-            Graphics graphics3;
-            int n2;
+        if (scrollable) {
+            int upArrowColor;
             if (this.scrollOffset > 0) {
-                graphics3 = graphics;
-                n2 = 16777215;
+                upArrowColor = 16777215;
             }
             else {
-                graphics3 = graphics;
-                n2 = 8421504;
+                upArrowColor = 8421504;
             }
-            graphics3.setColor(graphics.getDisplayColor(n2));
+            graphics.setColor(graphics.getDisplayColor(upArrowColor));
             graphics.fillTriangle(this.width - 5, 2, this.width - 7, 4, this.width - 3, 4);
-            Graphics graphics4;
-            int n3;
+            int downArrowColor;
             if (this.scrollOffset + this.listHeight / (this.textRenderer.getHeight() - 1) < this.items.size()) {
-                graphics4 = graphics;
-                n3 = 16777215;
+                downArrowColor = 16777215;
             }
             else {
-                graphics4 = graphics;
-                n3 = 8421504;
+                downArrowColor = 8421504;
             }
-            graphics4.setColor(graphics.getDisplayColor(n3));
+            graphics.setColor(graphics.getDisplayColor(downArrowColor));
             graphics.fillTriangle(this.width - 7, this.listHeight - 5, this.width - 3, this.listHeight - 5, this.width - 5, this.listHeight - 3);
             graphics.setColor(graphics.getDisplayColor(8421504));
             graphics.fillRect(this.width - 6, 6, 3, this.listHeight - this.textRenderer.getHeight());
@@ -183,42 +174,40 @@ public final class ListBox extends AbstractControl {
         this.focusable = true;
         this.redraw();
         while (this.focusable) {
-            final int waitKey = GameScreen.instance.waitKey();
-            if (waitKey != 0) {
-                this.handleKey(waitKey);
+            final int key = GameScreen.instance.waitKey();
+            if (key != 0) {
+                this.handleKey(key);
             }
         }
     }
 
-    private boolean handleKey(final int n) {
-        switch (GameScreen.instance.getGameAction(n)) {
-            case 1: {
+    private boolean handleKey(final int keyCode) {
+        switch (GameScreen.instance.getGameAction(keyCode)) {
+            case Canvas.UP: {
                 this.selected = Math.max(0, this.selected - 1);
                 if (--this.pageOffset < 0) {
                     this.pageOffset = 0;
                     if (this.scrollOffset > 0) {
-                        final ListBox listBox = this;
-                        --listBox.scrollOffset;
+                        --this.scrollOffset;
                     }
                 }
                 this.redraw();
                 this.owner.onPacket(new Event(4, new Integer(this.selected)));
                 return true;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 this.selected = Math.min(this.items.size() - 1, this.selected + 1);
                 if (++this.pageOffset > this.listHeight / (this.textRenderer.getHeight() - 1) - 1) {
                     this.pageOffset = this.listHeight / (this.textRenderer.getHeight() - 1) - 1;
                     if (this.scrollOffset + this.listHeight / (this.textRenderer.getHeight() - 1) < this.items.size()) {
-                        final ListBox listBox2 = this;
-                        ++listBox2.scrollOffset;
+                        ++this.scrollOffset;
                     }
                 }
                 this.redraw();
                 this.owner.onPacket(new Event(4, new Integer(this.selected)));
                 return true;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 this.focusable = false;
                 this.redraw();
                 return true;

@@ -105,7 +105,7 @@ public final class RecordStorage {
                 return null;
             }
         }
-        return RecordStore2.readRecord(0, n);
+        return CookieStore.readRecord(0, n);
     }
 
     public static boolean writeRecord(final int n, final byte[] array) {
@@ -123,7 +123,7 @@ public final class RecordStorage {
             }
         }
         else {
-            RecordStore2.saveRecord(0, n, array, n2, n3);
+            CookieStore.saveRecord(0, n, array, n2, n3);
         }
         return true;
     }

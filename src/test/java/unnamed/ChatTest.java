@@ -46,7 +46,7 @@ public class ChatTest {
 	}
 
 	static String history(ChatScreen chat) throws Exception {
-		return ((TextBox2) Harness.field(chat, "chatHistory")).getText();
+		return ((TextArea) Harness.field(chat, "chatHistory")).getText();
 	}
 
 	/** With the left soft key, moves the buddy list to the buddy. */

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-public final class TextBox2 extends AbstractControl {
+public final class TextArea extends AbstractControl {
     private int margin;
     private Sprite sprite;
     private Image image;
@@ -16,13 +16,13 @@ public final class TextBox2 extends AbstractControl {
     private Vector lines;
     private int scrollOffset;
 
-    public TextBox2(final ModelBox parent, final String text, final int x, final int y, final int width, final int height, final int n, final BitmapFont textRenderer, final String s, final String name) {
+    public TextArea(final ModelBox parent, final String text, final int x, final int y, final int width, final int height, final int margin, final BitmapFont textRenderer, final String s, final String name) {
         super(parent, x, y, true, false, name);
         this.scrollOffset = 0;
         this.textRenderer = textRenderer;
         this.width = width;
         this.height = height;
-        this.margin = n;
+        this.margin = margin;
         (this.text = new StringBuffer()).setLength(0);
         this.text.append(text.trim());
         this.image = Image.createImage(width, height);
@@ -33,17 +33,14 @@ public final class TextBox2 extends AbstractControl {
 
     private void redraw() {
         final Graphics graphics = this.image.getGraphics();
-        Graphics graphics2;
-        int n;
+        int background;
         if (this.focusable) {
-            graphics2 = graphics;
-            n = 15790320;
+            background = 15790320;
         }
         else {
-            graphics2 = graphics;
-            n = 12632256;
+            background = 12632256;
         }
-        graphics2.setColor(graphics.getDisplayColor(n));
+        graphics.setColor(graphics.getDisplayColor(background));
         graphics.fillRect(1, 1, this.width - 2, this.height - 2);
         graphics.setColor(graphics.getDisplayColor(0));
         this.lines = TextUtil.wrapText(this.getText(), this.width - 4 - 5, this.textRenderer);
@@ -54,31 +51,25 @@ public final class TextBox2 extends AbstractControl {
                 this.textRenderer.drawString(graphics, (String)this.lines.elementAt(i), 2, this.scrollOffset + i * (1 + this.textRenderer.getHeight()) + 2, Graphics.TOP | Graphics.LEFT);
             }
         }
-        final boolean b = this.lines.size() * (1 + this.textRenderer.getHeight()) > this.height - 4;
-        if (b) {
-            Graphics graphics3;
-            int n2;
+        final boolean scrollable = this.lines.size() * (1 + this.textRenderer.getHeight()) > this.height - 4;
+        if (scrollable) {
+            int upArrowColor;
             if (this.scrollOffset >= 0) {
-                graphics3 = graphics;
-                n2 = 16777215;
+                upArrowColor = 16777215;
             }
             else {
-                graphics3 = graphics;
-                n2 = 8421504;
+                upArrowColor = 8421504;
             }
-            graphics3.setColor(graphics.getDisplayColor(n2));
+            graphics.setColor(graphics.getDisplayColor(upArrowColor));
             graphics.fillTriangle(this.width - 5, 2, this.width - 7, 4, this.width - 3, 4);
-            Graphics graphics4;
-            int n3;
+            int downArrowColor;
             if (this.scrollOffset <= this.height - (this.textRenderer.getHeight() + 1) * this.lines.size()) {
-                graphics4 = graphics;
-                n3 = 16777215;
+                downArrowColor = 16777215;
             }
             else {
-                graphics4 = graphics;
-                n3 = 8421504;
+                downArrowColor = 8421504;
             }
-            graphics4.setColor(graphics.getDisplayColor(n3));
+            graphics.setColor(graphics.getDisplayColor(downArrowColor));
             graphics.fillTriangle(this.width - 7, this.height - 5, this.width - 3, this.height - 5, this.width - 5, this.height - 3);
             graphics.setColor(graphics.getDisplayColor(8421504));
             graphics.fillRect(this.width - 6, 6, 3, this.height - this.textRenderer.getHeight());
@@ -93,26 +84,26 @@ public final class TextBox2 extends AbstractControl {
         GameScreen.instance.repaintAll();
     }
 
-    public final void onEnabledChanged(final boolean b) {
+    public final void onEnabledChanged(final boolean enabled) {
     }
 
-    private boolean handleKey(final int n) {
-        switch (GameScreen.instance.getGameAction(n)) {
-            case 1: {
+    private boolean handleKey(final int keyCode) {
+        switch (GameScreen.instance.getGameAction(keyCode)) {
+            case Canvas.UP: {
                 if (this.scrollOffset < 0) {
                     this.scrollOffset = Math.min(0, this.scrollOffset + this.textRenderer.getHeight() + 1);
                 }
                 this.redraw();
                 return true;
             }
-            case 6: {
+            case Canvas.DOWN: {
                 if (this.scrollOffset > this.height - (this.textRenderer.getHeight() + 1) * this.lines.size()) {
                     this.scrollOffset -= this.textRenderer.getHeight() + 1;
                 }
                 this.redraw();
                 return true;
             }
-            case 8: {
+            case Canvas.FIRE: {
                 this.focusable = false;
                 this.redraw();
                 return true;
@@ -145,9 +136,9 @@ public final class TextBox2 extends AbstractControl {
         this.focusable = true;
         this.redraw();
         while (this.focusable) {
-            final int waitKey = GameScreen.instance.waitKey();
-            if (waitKey != 0) {
-                this.handleKey(waitKey);
+            final int key = GameScreen.instance.waitKey();
+            if (key != 0) {
+                this.handleKey(key);
             }
         }
     }

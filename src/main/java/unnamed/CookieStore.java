@@ -3,7 +3,7 @@ package unnamed;
 import com.rendarel.tiger.DefaultMIDlet;
 
 
-public final class RecordStore2 {
+public final class CookieStore {
    // the "saveCookie," property request hands the record to the host for storing
    public static void saveRecord(int storeId, int recordId, byte[] data, int x, int y) {
       String encodedId = ByteCodec.bytesToHexCompact(ByteCodec.intToBytes(recordId + storeId * 10000));
