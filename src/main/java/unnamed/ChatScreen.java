@@ -976,7 +976,7 @@ System.out.println("Contructor");
 
 
 
-  public void notifyParent() {
+  public void updateStatusBar() {
 
 
     GameScreen.instance.statusBar.setTexts("Buddy", null, "Message");

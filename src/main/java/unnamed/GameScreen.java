@@ -41,7 +41,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
 
       public static boolean stopped = false;
 
-      private TextBox usernameBox = new TextBox("Please enter your username",
+      private TextBox inputBox = new TextBox("Please enter your username",
                                                 "player@mail.example", 300, 0);
 
       private static final Command cancelCommand;
@@ -229,9 +229,9 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                 }
         }.start();
 
-        usernameBox.addCommand(okCommand);
-        usernameBox.addCommand(cancelCommand);
-        usernameBox.setCommandListener(this);
+        inputBox.addCommand(okCommand);
+        inputBox.addCommand(cancelCommand);
+        inputBox.setCommandListener(this);
 
     }
 
@@ -684,17 +684,17 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
 
     public synchronized final String promptInput(String   title,
                                                  String   defaultValue,
-                                                 int      flag) {
+                                                 int      constraints) {
         instance.clearKeyBuffer();
         try {
-        	usernameBox.setConstraints(flag);
+        	inputBox.setConstraints(constraints);
         } catch (RuntimeException e) {
         	System.out.println("setConstraints error!");
         }
-        usernameBox.setTitle(title);
-        usernameBox.setString(defaultValue);
+        inputBox.setTitle(title);
+        inputBox.setString(defaultValue);
         inputShown = true;
-        Display.getDisplay(DefaultMIDlet.midlet).setCurrent(usernameBox);
+        Display.getDisplay(DefaultMIDlet.midlet).setCurrent(inputBox);
         try {
            while (inputShown)
               wait();
@@ -709,7 +709,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
        if (command == (cancelCommand)) {
           inputResult = null;
        } else if (command == (okCommand)) {
-          inputResult = usernameBox.getString();
+          inputResult = inputBox.getString();
        } else {
           return;
        }

@@ -69,7 +69,7 @@ public final class ImageUtil {
       try {
 
 
-        data = RecordStorage.settingsStore.getRecord(index);
+        data = RecordStorage.imageStore.getRecord(index);
 
 
       } catch (RecordStoreException ee) {
@@ -115,7 +115,7 @@ public final class ImageUtil {
       try {
 
 
-        data = RecordStorage.settingsStore.getRecord(index);
+        data = RecordStorage.imageStore.getRecord(index);
 
 
       } catch (RecordStoreException ee) {

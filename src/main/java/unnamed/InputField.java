@@ -3,6 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.TextField;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
@@ -20,7 +21,7 @@ public final class InputField extends AbstractControl {
   // 0 = plain text, 1 = numeric, 2 = password
   private int inputType;
 
-  private String key;
+  private String title;
 
   public InputField(ModelBox parent, int left, int top, int width,
 
@@ -56,7 +57,7 @@ public final class InputField extends AbstractControl {
 
     this.inputType = inputType;
 
-    key = title;
+    this.title = title;
 
     text = new StringBuffer();
 
@@ -179,35 +180,35 @@ public final class InputField extends AbstractControl {
   }
 
   /**
-   * The prompt gets anchor 2 for numeric fields and 0 otherwise.
+   * The prompt gets the constraints NUMERIC for numeric fields and ANY otherwise.
    */
   public void performAction() {
 
-    int anchor;
+    int constraints;
 
     switch (inputType) {
 
     case 0:
 
-      anchor = 0;
+      constraints = TextField.ANY;
 
       break;
 
     case 1:
 
-      anchor = 2;
+      constraints = TextField.NUMERIC;
 
       break;
 
     case 2:
 
-      anchor = 0;
+      constraints = TextField.ANY;
 
       break;
 
     default:
 
-      anchor = 0;
+      constraints = TextField.ANY;
 
       break;
 
@@ -218,11 +219,11 @@ public final class InputField extends AbstractControl {
     // a password field is never prefilled
     if (inputType == 2) {
 
-      s = GameScreen.instance.promptInput(key, "", anchor);
+      s = GameScreen.instance.promptInput(title, "", constraints);
 
     } else {
 
-      s = GameScreen.instance.promptInput(key, getText(), anchor);
+      s = GameScreen.instance.promptInput(title, getText(), constraints);
 
     }
 

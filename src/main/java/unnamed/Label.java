@@ -63,7 +63,7 @@ public final class Label extends AbstractControl
      * Moves the sprite only; the x and y fields keep their old values, and only the new area is
      * repainted.
      */
-    public void setPosition3(int x, int y) {
+    public void setPosition(int x, int y) {
         this.sprite.setPosition(x, y);
         GameScreen.instance.repaintRegion(owner.posX + x, owner.posY + y, width, height);
     }

@@ -24,7 +24,7 @@ public final class MenuList extends AbstractControl
 	private boolean focused;
 	private int topIndex;
 	private int scrollOffset;
-	private int height2;
+	private int popupHeight;
 	private BitmapFont textRenderer;
 	private Sprite iconSprite;
 	
@@ -37,7 +37,7 @@ public final class MenuList extends AbstractControl
 		super(owner, x, y, true, false, title);
 		this.width = width;
 		this.height = extHeight;
-		height2 = height;
+		popupHeight = height;
 		iconSprite = icons;
 		textRenderer = font;
 		topIndex = 0;
@@ -125,7 +125,7 @@ public final class MenuList extends AbstractControl
 	private void refreshItems()
 	{
 		Graphics g = contentImage.getGraphics();
-		int visibleItems = (height2 / (height - 1));
+		int visibleItems = (popupHeight / (height - 1));
 		if (items.size() == 0) {
 			g.setColor(g.getDisplayColor(0xc0c0c0));
 			g.fillRect(0, 0, contentImage.getWidth(), contentImage.getHeight());
@@ -217,9 +217,9 @@ public final class MenuList extends AbstractControl
 				g.setColor(g.getDisplayColor(topIndex > 0 ? 0xffffff : 0x808080));
 				g.fillTriangle(width - 5, 2, width - 7, 4, width - 3, 4);
 				g.setColor(g.getDisplayColor(topIndex + visibleItems < items.size() ? 0xffffff : 0x808080));
-				g.fillTriangle(width - 7, height2 - 5, width -3, height2 - 5, width - 5, height2 - 3);
+				g.fillTriangle(width - 7, popupHeight - 5, width -3, popupHeight - 5, width - 5, popupHeight - 3);
 				g.setColor(g.getDisplayColor(0x808080));
-				g.fillRect(width - 6, 6, 3, height2 - height);
+				g.fillRect(width - 6, 6, 3, popupHeight - height);
 			}
 			// Removing and re-inserting at index 0 keeps the popup above sprites added after it.
 			owner.remove(scrollbarSprite);
@@ -284,7 +284,7 @@ public final class MenuList extends AbstractControl
 			return;
 		}
 		focused = true;
-		int visibleItems = (height2 / (height - 1));
+		int visibleItems = (popupHeight / (height - 1));
 		// Picks the window so the selection is visible. With 4 rows and 10 items: selected 2 gives
 		// top 0 and offset 2; selected 5 gives top 5 and offset 0; selected 8 gives top 6 and
 		// offset 2.
@@ -330,9 +330,9 @@ public final class MenuList extends AbstractControl
 		case Canvas.DOWN:
 			selected = Math.min(items.size() - 1, selected + 1);
 			scrollOffset++;
-			if (scrollOffset > (height2 / (height - 1)) - 1) {
-				scrollOffset = (height2 / (height - 1)) - 1;
-				if (topIndex + (height2 / (height - 1)) < items.size()) {
+			if (scrollOffset > (popupHeight / (height - 1)) - 1) {
+				scrollOffset = (popupHeight / (height - 1)) - 1;
+				if (topIndex + (popupHeight / (height - 1)) < items.size()) {
 					++topIndex;
 				}
 			}

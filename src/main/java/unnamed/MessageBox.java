@@ -67,7 +67,7 @@ public final class MessageBox extends ModelBox
 		if (y == -1) {
 			y = (GameScreen.instance.getHeight() - height) / 2;
 		}
-		setPosition2(x, y);
+		setPosition(x, y);
 		try {
 			frameLayer = new TiledLayer(width / 4, height / 4, Image.createImage("/img/00000/msgboxtile.png"), 4, 4);
 		} catch (IOException e) {

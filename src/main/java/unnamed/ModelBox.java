@@ -242,7 +242,7 @@ public class ModelBox extends LayerManager {
     this.height = height;
   }
   
-  public final void setPosition2(int x, int y) {
+  public final void setPosition(int x, int y) {
     setBounds(x, y, width, height);
   }
   
@@ -447,10 +447,10 @@ public class ModelBox extends LayerManager {
     active = true;
     // Restarting the count delays the hint by a full hintDelay.
     tickCount = 0;
-    notifyParent();
+    updateStatusBar();
   }
   
-  public void notifyParent() {
+  public void updateStatusBar() {
     if (GameScreen.instance.statusBar != null) {
       GameScreen.instance.statusBar.setTexts(null, null, null);
     }

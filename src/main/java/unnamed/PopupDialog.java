@@ -134,7 +134,7 @@ public final class PopupDialog extends ModelBox {
 
     }
 
-    super.setPosition2(left, top);
+    super.setPosition(left, top);
 
     // build frame
 

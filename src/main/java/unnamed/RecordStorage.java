@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class RecordStorage {
     public static RecordStore recordStore;
-    public static RecordStore settingsStore;
+    public static RecordStore imageStore;
     private static String storeName;
     private static String tfatName;
 
@@ -71,11 +71,11 @@ public final class RecordStorage {
 
     public static void openTfatStore() {
         try {
-            RecordStorage.settingsStore = RecordStore.openRecordStore(RecordStorage.tfatName, true);
-            if (RecordStorage.settingsStore.getNumRecords() == 0) {
-                RecordStorage.settingsStore.addRecord(ByteCodec.intToBytes(100), 0, 4);
+            RecordStorage.imageStore = RecordStore.openRecordStore(RecordStorage.tfatName, true);
+            if (RecordStorage.imageStore.getNumRecords() == 0) {
+                RecordStorage.imageStore.addRecord(ByteCodec.intToBytes(100), 0, 4);
                 for (int i = 0; i < 10; ++i) {
-                    RecordStorage.settingsStore.addRecord((byte[])null, 0, 0);
+                    RecordStorage.imageStore.addRecord((byte[])null, 0, 0);
                 }
             }
         }

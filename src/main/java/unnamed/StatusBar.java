@@ -98,7 +98,7 @@ public final class StatusBar extends ModelBox {
         if (text != null) {
             final int n = (super.width - this.centerText.font.stringWidth(text)) / 2;
             this.centerText.setText(text);
-            this.centerText.setPosition3(n + 1, 3);
+            this.centerText.setPosition(n + 1, 3);
             this.centerText.setEnabled(true);
         }
         else {
@@ -110,7 +110,7 @@ public final class StatusBar extends ModelBox {
         if (text != null) {
             final int n = super.width - this.centerText.font.stringWidth(text) - 1;
             this.rightText.setText(text);
-            this.rightText.setPosition3(n, 3);
+            this.rightText.setPosition(n, 3);
             this.rightText.setEnabled(true);
         }
         else {
