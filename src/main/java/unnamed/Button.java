@@ -7,7 +7,7 @@ import javax.microedition.lcdui.game.Sprite;
 public final class Button extends AbstractControl {
    private Sprite sprite;
 
-   private Button(ModelBox owner, int x, int y, int width, int height, String text, int align, BitmapFont font, int bgColor, int useTextEffect, boolean effect, String focusLabel) {
+   private Button(ModelBox owner, int x, int y, int width, int height, String text, int align, BitmapFont font, int bgColor, int textColor, boolean bevel, String focusLabel) {
       super(owner, x, y, true, false, focusLabel);
       this.width = width;
       this.height = height;
@@ -15,7 +15,7 @@ public final class Button extends AbstractControl {
       Graphics graphics = (image = Image.createImage(width, height)).getGraphics();
       graphics.setColor(graphics.getDisplayColor(bgColor != -1 ? bgColor : 255));
       graphics.fillRect(0, 0, width, height);
-      if (effect) {
+      if (bevel) {
          graphics.setColor(graphics.getDisplayColor(48 | 48 << 8 | 48 << 16));
          graphics.drawLine(0, height - 1, width - 1, height - 1);
          graphics.drawLine(width - 1, 0, width - 1, height - 1);
@@ -24,7 +24,7 @@ public final class Button extends AbstractControl {
          graphics.drawLine(0, 0, 0, height - 1);
       }
 
-      graphics.setColor(graphics.getDisplayColor(useTextEffect));
+      graphics.setColor(graphics.getDisplayColor(textColor));
       int textX = 3;
       switch(align) {
       case 0:
@@ -57,6 +57,6 @@ public final class Button extends AbstractControl {
       this.owner.onPacket(new Event(2, this));
    }
 
-   public final void onEnabledChanged(boolean disabled) {
+   public final void onEnabledChanged(boolean enabled) {
    }
 }

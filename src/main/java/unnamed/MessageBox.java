@@ -32,11 +32,10 @@ public final class MessageBox extends ModelBox
 		super((title.length() == 0) ? "MsgBox" : title, x, y, width, height, true, true, false);
 		this.textColor		= 0x050505;
 		this.result = -1;
-		final int _button_count = (buttons == null) ? 0 : buttons.length;
+		final int buttonCount = (buttons == null) ? 0 : buttons.length;
 		this.buttons = (buttons == null) ? null : new Button[buttons.length];
-		// n is the number of button rows. j is the number of buttons in the widest row.
-		final int n = (buttons == null) ? 0 : (buttons.length + 1) / 2;
-		final int j = (buttons == null) ? 0 : (buttons.length > 1) ? 2 : 1;
+		final int rows = (buttons == null) ? 0 : (buttons.length + 1) / 2;
+		final int columns = (buttons == null) ? 0 : (buttons.length > 1) ? 2 : 1;
 		margin = 10;
 		padding = 10;
 		if (width == -1) {
@@ -44,22 +43,22 @@ public final class MessageBox extends ModelBox
 			if (strWidth > GameScreen.instance.getWidth() - 2 * margin) {
 				width = GameScreen.instance.getWidth() - 2 * margin;
 			} else {
-				// Keeps room for j 45-pixel buttons with 10-pixel gaps. For two buttons this is 2
+				// Keeps room for a row of 45-pixel buttons with 10-pixel gaps. For two buttons this is 2
 				// * 45 + 10 + 20 = 120.
-				width = Math.max(strWidth + 2 * padding, j * 45 + (j - 1) * 10 + 2 * padding);
+				width = Math.max(strWidth + 2 * padding, columns * 45 + (columns - 1) * 10 + 2 * padding);
 			}
 		}
 		textWidth = width - 2 * padding;
 		lines = TextUtil.wrapText(text, textWidth, GameScreen.locale);
 		if (height == -1) {
 			// Each button row takes 15 pixels and each text line 14.
-			height = 2 * padding + 15 * n + 14 * lines.size();
+			height = 2 * padding + 15 * rows + 14 * lines.size();
 		}
 		// Rounded up to whole 4x4 frame tiles, so 121 becomes 124. textHeight is taken after
 		// rounding and absorbs the extra.
 		width = (width + 3) / 4 * 4;
 		height = (height + 3) / 4 * 4;
-		textHeight = height - 2 * padding - 15 * n;
+		textHeight = height - 2 * padding - 15 * rows;
 		setSize(width, height);
 		if (x == -1) {
 			x = (GameScreen.instance.getWidth() - width) / 2;
@@ -87,8 +86,8 @@ public final class MessageBox extends ModelBox
 			frameLayer.setCell(width / 4 - 1, i, 6);
 		}
 		for (int i = 1; i < width / 4 - 1; ++i) {
-			for (int j2 = 1; j2 < height / 4 - 1; ++j2) {
-				frameLayer.setCell(i, j2, 5);
+			for (int j = 1; j < height / 4 - 1; ++j) {
+				frameLayer.setCell(i, j, 5);
 			}
 		}
 		insert(frameLayer, 0);
@@ -100,20 +99,20 @@ public final class MessageBox extends ModelBox
 		textSprite = new Sprite(textImage);
 		textSprite.setPosition(margin, padding);
 		insert(textSprite, 0);
-		if (_button_count == 1)	{
+		if (buttonCount == 1)	{
 			final Button btn = (Button)addItem(new Button(this, (width - 3 * 15) / 2, height - 13 - padding / 2, 3 * 15, 13, buttons[0], ""));
 			btn.grabFocus();
 			this.buttons[0] = btn;
-		} else if (_button_count > 1) {
+		} else if (buttonCount > 1) {
 			final int b1x = (width - 2 * (3 * 15) - padding) / 2;
 			final int b2x = width / 2 + padding / 2;
-			final int y2 = height - 15 * n - padding / 2;
+			final int buttonY = height - 15 * rows - padding / 2;
 			// Even buttons go in the left column and odd ones in the right, in row k / 2.
-			for (int k = 0; k < _button_count; ++k) {
-				final Button btn2 = (Button)addItem(new Button(this, (k % 2 == 0) ? b1x : b2x, y2 + k / 2 * 15, 3 * 15, 13, buttons[k], ""));
-				this.buttons[k] = btn2;
+			for (int k = 0; k < buttonCount; ++k) {
+				final Button btn = (Button)addItem(new Button(this, (k % 2 == 0) ? b1x : b2x, buttonY + k / 2 * 15, 3 * 15, 13, buttons[k], ""));
+				this.buttons[k] = btn;
 				if (k == defaultButton) {
-					btn2.grabFocus();
+					btn.grabFocus();
 				}
 			}
 		}
@@ -136,8 +135,7 @@ public final class MessageBox extends ModelBox
 			// the bottom.
 			if (scrollY + (i + 1) * 14 > 0) {
 				if (scrollY + (i - 1) * 14 < textHeight) {
-					// 20 is TOP | LEFT.
-					GameScreen.locale.drawString(g, (String)lines.elementAt(i), 0, scrollY + i * 14, 20);
+					GameScreen.locale.drawString(g, (String)lines.elementAt(i), 0, scrollY + i * 14, Graphics.TOP | Graphics.LEFT);
 				}
 			}
 		}

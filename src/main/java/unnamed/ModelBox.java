@@ -634,8 +634,8 @@ public class ModelBox extends LayerManager {
       g.fillRect(boxPosX, boxPosY, boxWidth, boxHeight);
       g.setColor(0);
       g.drawRect(boxPosX, boxPosY, boxWidth - 1, boxHeight - 1);
-      for (int ii2 = 0; ii2 < wrapped.size(); ii2++) {
-        font.drawString(g, (String)wrapped.elementAt(ii2), boxPosX + 2, boxPosY + 2 + ii2 * itemHeight, 0);
+      for (int i = 0; i < wrapped.size(); i++) {
+        font.drawString(g, (String)wrapped.elementAt(i), boxPosX + 2, boxPosY + 2 + i * itemHeight, 0);
       }
       g.setClip(oldx1, oldy1, oldw1, oldh1);
     }

@@ -50,12 +50,12 @@ public abstract class DefaultMIDlet extends MIDlet {
 				} catch (InterruptedException e) {
 				}
 				try {
-					Thread reconnectThread = new Thread() {
+					Thread startupThread = new Thread() {
 						public final void run() {
 							GameScreen.instance.startup();
 						}
 					};
-					reconnectThread.start();
+					startupThread.start();
 
 				} catch (Exception e) {
 					e.printStackTrace();
