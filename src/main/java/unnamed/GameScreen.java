@@ -78,7 +78,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                                if (stopped) {
                                   continue;
                                }
-                               ModelBox screen = getFocusedScreen(GameScreen.this);
+                               ModelBox screen = findFocusedScreen();
                                if (screen != null 
                                   && screen.pending) {
                                     Event msg = AppController.events.pollEvent(0, 19999);
@@ -107,19 +107,17 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                                   e.printStackTrace();
                                }
 
-                                Displayable screen2;
-                               if (((screen2 = Display.getDisplay(DefaultMIDlet.midlet).getCurrent()) == null 
-                                  || screen2 == GameScreen.instance)) {
+                                Displayable current;
+                               if (((current = Display.getDisplay(DefaultMIDlet.midlet).getCurrent()) == null 
+                                  || current == GameScreen.instance)) {
                                     // a key held for more than 500 ms is queued again
                                     if (System.currentTimeMillis() - timer > 1) {
                                        timer = System.currentTimeMillis();
-                                       if (getLastKeyCode(GameScreen.this) != 0 && System.currentTimeMillis()
-                                          - getLastKeyTime(GameScreen.this) > 500) {
+                                       if (lastKeyCode != 0 && System.currentTimeMillis()
+                                          - lastKeyTime > 500) {
                                                       synchronized (GameScreen.this) {
-                                                        getKeyBuffer(GameScreen.this)[getKeyWriteIndex(GameScreen.this)] = getLastKeyCode(GameScreen.this);
-                                                        setKeyWriteIndex(GameScreen.this,
-                                                                         (getKeyWriteIndex(GameScreen.this) + 1)
-                                                                            & (getKeyBufferSize(GameScreen.this) - 1));
+                                                        keyBuffer[keyWriteIndex] = lastKeyCode;
+                                                        keyWriteIndex = (keyWriteIndex + 1) & (keyBufferSize - 1);
                                                       }
                                        }
                                     }
@@ -159,7 +157,7 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                                     if (msg.data instanceof String) {
                                         closeScreen((String) msg.data);
                                     } else if (msg.data instanceof ModelBox) {
-                                        removeScreenOf(GameScreen.this, (ModelBox) msg.data);
+                                        removeScreen((ModelBox) msg.data);
                                     }
                                 }
                             }
@@ -211,13 +209,13 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                                             case 10012:
                                                 showScreen(new StatusBar());
                                         }
-                                        removeScreenOf(GameScreen.this, screen);
+                                        removeScreen(screen);
 
                                     } else if ((msg.data instanceof Task)) {
                                         HourglassScreen screen = new HourglassScreen();
                                         showScreen(screen);
 
-                                        removeScreenOf(GameScreen.this, screen);
+                                        removeScreen(screen);
                                     }
                                 }
                             }
@@ -767,46 +765,4 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
     protected final void sizeChanged(final int w, final int h) {
          graphics = super.getGraphics();
     }
-
-	public static ModelBox getFocusedScreen(GameScreen gameScreen) {
-		return gameScreen.findFocusedScreen();
-	}
-
-
-	public static int getLastKeyCode(GameScreen gameScreen) {
-		return gameScreen.lastKeyCode;
-	}
-
-
-	public static long getLastKeyTime(GameScreen gameScreen) {
-		return gameScreen.lastKeyTime;
-	}
-
-
-	public static int[] getKeyBuffer(GameScreen gameScreen) {
-		return gameScreen.keyBuffer;
-	}
-
-
-	public static int getKeyWriteIndex(GameScreen gameScreen) {
-		return gameScreen.keyWriteIndex;
-	}
-
-
-	public static int setKeyWriteIndex(GameScreen gameScreen, int index) {
-		gameScreen.keyWriteIndex = index;
-		return index;
-	}
-
-
-	public static int getKeyBufferSize(GameScreen gameScreen) {
-		return gameScreen.keyBufferSize;
-	}
-
-
-	public static void removeScreenOf(GameScreen gameScreen, ModelBox screen) {
-		gameScreen.removeScreen(screen);
-		
-	}
-
 }
