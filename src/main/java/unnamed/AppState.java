@@ -23,12 +23,12 @@ public final class AppState {
         }
     }
 
-    public static boolean getFlag(final int n) {
-        return AppState.flags[n - 1];
+    public static boolean getFlag(final int providerId) {
+        return AppState.flags[providerId - 1];
     }
 
-    public static void setFlag(final int n, final boolean b) {
-        AppState.flags[n - 1] = b;
+    public static void setFlag(final int providerId, final boolean signedIn) {
+        AppState.flags[providerId - 1] = signedIn;
     }
 
     public static void setName(final String name) {

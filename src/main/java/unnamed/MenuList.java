@@ -18,8 +18,8 @@ public final class MenuList extends AbstractControl
 	private Image borderImage;
 	private Sprite contentSprite;
 	private Image contentImage;
-	private Sprite scrollbarSprite;
-	private Image scrollbarImage;
+	private Sprite popupSprite;
+	private Image popupImage;
 	public int selected;
 	private boolean focused;
 	private int topIndex;
@@ -76,16 +76,16 @@ public final class MenuList extends AbstractControl
 		contentSprite.setPosition(x + 1, y + 1);
 		owner.insert(contentSprite, 0);
 		
-		scrollbarImage = Image.createImage(width, height);
-		g = scrollbarImage.getGraphics();
+		popupImage = Image.createImage(width, height);
+		g = popupImage.getGraphics();
 		g.setColor(g.getDisplayColor(0xc0c0c0));
 		g.fillRect(0, 0, width, height);
 		g.setColor(g.getDisplayColor(0x000000));
 		g.drawRect(0, 0, width - 1, height - 1);
-		scrollbarSprite = new Sprite(scrollbarImage);
-		scrollbarSprite.setVisible(false);
-		scrollbarSprite.setPosition(x, y + extHeight + 1);
-		owner.insert(scrollbarSprite, 0);
+		popupSprite = new Sprite(popupImage);
+		popupSprite.setVisible(false);
+		popupSprite.setPosition(x, y + extHeight + 1);
+		owner.insert(popupSprite, 0);
 		
 		selected = -1;
 		focused = false;
@@ -168,17 +168,17 @@ public final class MenuList extends AbstractControl
 			if (topIndex == -1) {
 				topIndex = 0;
 			}
-			g = scrollbarImage.getGraphics();
+			g = popupImage.getGraphics();
 			g.setColor(g.getDisplayColor(0xc0c0c0));
-			g.fillRect(0, 0, scrollbarImage.getWidth(), scrollbarImage.getHeight());
+			g.fillRect(0, 0, popupImage.getWidth(), popupImage.getHeight());
 			g.setColor(g.getDisplayColor(0x000000));
-			g.drawRect(0, 0, scrollbarImage.getWidth() - 1, scrollbarImage.getHeight() - 1);
+			g.drawRect(0, 0, popupImage.getWidth() - 1, popupImage.getHeight() - 1);
 			// Draws one row past the full rows, so a partial last row is clipped by the image
 			// edge.
 			for (int i = topIndex; i < topIndex + visibleItems + 1 && i < items.size(); ++i) {
 				if (i == selected) {
 					g.setColor(g.getDisplayColor(0x000000));
-					g.fillRect(1, (height - 1) * (i - topIndex) + 1, scrollbarImage.getWidth(), height - 2);
+					g.fillRect(1, (height - 1) * (i - topIndex) + 1, popupImage.getWidth(), height - 2);
 					g.setColor(g.getDisplayColor(0xffffff));
 					if (iconSprite != null) {
 						if (((MenuItem)items.elementAt(i)).frame != -1) {
@@ -222,12 +222,12 @@ public final class MenuList extends AbstractControl
 				g.fillRect(width - 6, 6, 3, popupHeight - height);
 			}
 			// Removing and re-inserting at index 0 keeps the popup above sprites added after it.
-			owner.remove(scrollbarSprite);
-			owner.insert(scrollbarSprite, 0);
-			scrollbarSprite.setImage(scrollbarImage, scrollbarImage.getWidth(), scrollbarImage.getHeight());
-			scrollbarSprite.setVisible(true);
+			owner.remove(popupSprite);
+			owner.insert(popupSprite, 0);
+			popupSprite.setImage(popupImage, popupImage.getWidth(), popupImage.getHeight());
+			popupSprite.setVisible(true);
 		} else {
-			scrollbarSprite.setVisible(false);
+			popupSprite.setVisible(false);
 		}
 		GameScreen.instance.repaintAll();
 	}

@@ -29,14 +29,14 @@ public final class RecordStorage {
         return array[0] == 1;
     }
 
-    public static int getInt(final int n, final int n2) {
+    public static int getInt(final int n, final int defaultValue) {
         byte[] array = readRecord(n);
         if (array == null) {
-            array = new byte[] { (byte)n2 };
+            array = new byte[] { (byte)defaultValue };
             writeRecord(n, array);
         }
         else if (array.length != 1) {
-            array = new byte[] { (byte)n2 };
+            array = new byte[] { (byte)defaultValue };
             writeRecord(n, array);
         }
         return array[0];
@@ -46,8 +46,8 @@ public final class RecordStorage {
         return writeRecord(n, new byte[] { (byte)(b ? 1 : 0) });
     }
 
-    public static boolean setInt(final int n, final int n2) {
-        return writeRecord(n, new byte[] { (byte)n2 });
+    public static boolean setInt(final int n, final int value) {
+        return writeRecord(n, new byte[] { (byte)value });
     }
 
     public static void openStores() {
@@ -112,10 +112,10 @@ public final class RecordStorage {
         return writeRecordRange(n, array, 0, array.length);
     }
 
-    public static boolean writeRecordRange(final int n, final byte[] array, final int n2, final int n3) {
+    public static boolean writeRecordRange(final int n, final byte[] array, final int offset, final int length) {
         if (!DefaultMIDlet.isTigeret) {
             try {
-                RecordStorage.recordStore.setRecord(n, array, n2, n3);
+                RecordStorage.recordStore.setRecord(n, array, offset, length);
             }
             catch (RecordStoreException ex) {
                 ex.printStackTrace();
@@ -123,7 +123,7 @@ public final class RecordStorage {
             }
         }
         else {
-            CookieStore.saveRecord(0, n, array, n2, n3);
+            CookieStore.saveRecord(0, n, array, offset, length);
         }
         return true;
     }
