@@ -45,12 +45,12 @@ public final class PopupDialog extends ModelBox {
 
   }
 
-  public PopupDialog(int left, int top, int width, int height, String msg, int milisec)
+  public PopupDialog(int left, int top, int width, int height, String msg, int milliSeconds)
 
   {
 
 
-    this("PopupDiglog", left, top, width, height, msg,milisec);
+    this("PopupDiglog", left, top, width, height, msg,milliSeconds);
 
   }
 

@@ -16,14 +16,14 @@ public final class RecordStorage {
         RecordStorage.tfatName = "tfat";
     }
 
-    public static boolean getBoolean(final int n, final boolean b) {
+    public static boolean getBoolean(final int n, final boolean defaultValue) {
         byte[] array = readRecord(n);
         if (array == null) {
-            array = new byte[] { (byte)(b ? 1 : 0) };
+            array = new byte[] { (byte)(defaultValue ? 1 : 0) };
             writeRecord(n, array);
         }
         else if (array.length != 1) {
-            array = new byte[] { (byte)(b ? 1 : 0) };
+            array = new byte[] { (byte)(defaultValue ? 1 : 0) };
             writeRecord(n, array);
         }
         return array[0] == 1;
@@ -42,8 +42,8 @@ public final class RecordStorage {
         return array[0];
     }
 
-    public static boolean setBoolean(final int n, final boolean b) {
-        return writeRecord(n, new byte[] { (byte)(b ? 1 : 0) });
+    public static boolean setBoolean(final int n, final boolean value) {
+        return writeRecord(n, new byte[] { (byte)(value ? 1 : 0) });
     }
 
     public static boolean setInt(final int n, final int value) {

@@ -96,9 +96,9 @@ public final class StatusBar extends ModelBox {
 
     private void setCenterText(final String text) {
         if (text != null) {
-            final int n = (super.width - this.centerText.font.stringWidth(text)) / 2;
+            final int x = (super.width - this.centerText.font.stringWidth(text)) / 2;
             this.centerText.setText(text);
-            this.centerText.setPosition(n + 1, 3);
+            this.centerText.setPosition(x + 1, 3);
             this.centerText.setEnabled(true);
         }
         else {
@@ -108,9 +108,9 @@ public final class StatusBar extends ModelBox {
 
     private void setRightText(final String text) {
         if (text != null) {
-            final int n = super.width - this.centerText.font.stringWidth(text) - 1;
+            final int x = super.width - this.centerText.font.stringWidth(text) - 1;
             this.rightText.setText(text);
-            this.rightText.setPosition(n, 3);
+            this.rightText.setPosition(x, 3);
             this.rightText.setEnabled(true);
         }
         else {
