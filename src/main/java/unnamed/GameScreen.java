@@ -471,8 +471,8 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                    g.fillRect(screen.posX, screen.posY,
                               screen.width, screen.height);
                    g.setColor(g.getDisplayColor(screen.outlineColor));
-                   g.drawRect(0 + screen.posX, 
-                           0 + screen.posY,
+                   g.drawRect(screen.posX, 
+                           screen.posY,
                               screen.width - 1,
                               screen.height - 1);
                 }
@@ -498,8 +498,8 @@ public  final class GameScreen extends GameCanvas implements CommandListener {
                         transScreen.width,
                         transScreen.height);
              g.setColor(g.getDisplayColor(transScreen.outlineColor));
-             g.drawRect(0 + transScreen.posX,
-                         0 + transScreen.posY,
+             g.drawRect(transScreen.posX,
+                         transScreen.posY,
                         transScreen.width - 1,
                         transScreen.height - 1);
           }

@@ -4,7 +4,7 @@ package unnamed;
  * Final holder for two public constant tables shared across the program.
  */
 public final class KeyTable {
-	public static final int[] keyValues = new int[] { 4042,
+	public static final int[] ports = new int[] { 4042,
 			443,
 			41766 };
 

@@ -18,13 +18,13 @@ public final class ListBox extends AbstractControl {
     private BitmapFont textRenderer;
     private Sprite iconSprite;
 
-    public ListBox(final ModelBox parent, final int x, final int y, final int width, final int height, final BitmapFont tFont, final Sprite anIconSprite, final String name) {
+    public ListBox(final ModelBox parent, final int x, final int y, final int width, final int height, final BitmapFont font, final Sprite iconSprite, final String name) {
         super(parent, x, y, true, false, name);
         this.width = width;
         this.height = height;
         this.listHeight = height;
-        this.iconSprite = anIconSprite;
-        this.textRenderer = tFont;
+        this.iconSprite = iconSprite;
+        this.textRenderer = font;
         this.scrollOffset = 0;
         this.pageOffset = 0;
         this.items = new Vector();

@@ -46,7 +46,7 @@ public final class MessengerSetupForm extends ModelBox {
 		usernameField.setText(accounts[(id - 1)*3]);
 		passwordField.setText(accounts[(id - 1)*3 + 1]);
 		(usernameField.getText().length() > 0 && passwordField.getText().length() > 0 ? 
-				(AbstractControl) signInButton : (AbstractControl) providerChoice).grabFocus();
+				signInButton : providerChoice).grabFocus();
 		GameScreen.instance.postString("SandGlass");
 	}
 	

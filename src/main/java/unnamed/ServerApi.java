@@ -6,19 +6,19 @@ import com.rendarel.tiger.DefaultMIDlet;
 public final class ServerApi
 {
     /**
-     * With version -1 every port value in KeyTable.keyValues is tried in order; otherwise version
-     * is passed to setServer where the loop passes a port value. Returns -1 if no event of type
+     * With port -1 every port in KeyTable.ports is tried in order; otherwise only that port is
+     * tried. Returns -1 if no event of type
      * 5000 arrives within 15 seconds.
      */
-    public static int connect(int version, short clientType)
+    public static int connect(int port, short clientType)
     {
         String host;
         // A missing or blank Host-Name property falls back to the built-in host.
         if ((host = DefaultMIDlet.midlet.getAppProperty("Host-Name")) == null || host.trim().length() == 0) {
             host = "game-server.example";
         }
-        if (version != -1) {
-            AppController.connection.setServer(host, version, clientType);
+        if (port != -1) {
+            AppController.connection.setServer(host, port, clientType);
             // start connection
             AppController.connection.start();
             Event event;
@@ -32,13 +32,13 @@ public final class ServerApi
         }
         else {
             // try each known port until one connects
-            for (int i = 0; i < KeyTable.keyValues.length; i++) {
-                System.out.println("try port" + KeyTable.keyValues[i]);
-                AppController.connection.setServer(host, KeyTable.keyValues[i], clientType);
+            for (int i = 0; i < KeyTable.ports.length; i++) {
+                System.out.println("try port" + KeyTable.ports[i]);
+                AppController.connection.setServer(host, KeyTable.ports[i], clientType);
                 // start connection
                 AppController.connection.start();
                 Event event;
-                // A timeout or a nonzero result moves on to the next port; an empty key table, or
+                // A timeout or a nonzero result moves on to the next port; an empty port table, or
                 // no port answering 0, ends at -1.
                 if ((event = AppController.events.waitEvent(5000, 15000)) != null &&
                     (Integer) event.data == 0) {
@@ -314,8 +314,7 @@ public final class ServerApi
     {
         AppController.events.removeEvent(msgId);
         AppController.connection.send(msgId, message);
-        Event event =  AppController.events.waitEvent(msgId, timeout);
-        return event;
+        return AppController.events.waitEvent(msgId, timeout);
     }
 
 }
