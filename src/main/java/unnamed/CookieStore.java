@@ -2,7 +2,6 @@ package unnamed;
 
 import com.rendarel.tiger.DefaultMIDlet;
 
-
 public final class CookieStore {
    // the "saveCookie," property request hands the record to the host for storing
    public static void saveRecord(int storeId, int recordId, byte[] data, int x, int y) {

@@ -2,7 +2,6 @@ package unnamed;
 
 import com.rendarel.tiger.DefaultMIDlet;
 
-
 public final class ServerApi
 {
     /**

@@ -2,7 +2,6 @@ package unnamed;
 
 import java.util.Vector;
 
-
 public final class TextUtil {
 
       public static Vector wrapText(final String str,
